@@ -213,6 +213,13 @@ public class Enemy extends Player {
         return (false);
     }
 
+    public boolean updatePhysics(double elapsedTime, Bitmap backgroundImage, int backgroundX, int highestPoint,
+                                 int lowestPoint, int playerX, Player targetPlayer, int maxX, int maxY,
+                                 SoundMgr soundMgr) {
+        Log.e("Need to Implement", "");
+        return (false);
+    }
+
     public boolean updatePhysics(double elapsedTime, BackgroundMgr background, int xIncrement,
                                  int yIncrement, int screenWidth, Player player,
                                  int canvasHeight, int yGround, float targetAlt, SoundMgr soundMgr) {

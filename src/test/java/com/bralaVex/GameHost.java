@@ -1,0 +1,98 @@
+package com.bralaVex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.PixelFormat;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Does the host's part of a start: launches a splash activity, lets its thread run out, starts the
+ * game activity from the intent the splash started, and gives the game a screen.
+ */
+public class GameHost {
+    public final Activity splash_m;
+    public ActivityController<? extends BralaVexActivity> controller_m;
+    public BralaVexActivity activity_m;
+
+    private GameHost(Activity splash) {
+        splash_m = splash;
+    }
+
+    /** Starts the splash and waits until its thread has finished it. */
+    public static GameHost launch(Class<? extends Activity> splashClass) {
+        GameHost host = new GameHost(Robolectric.buildActivity(splashClass).setup().get());
+        long end = System.currentTimeMillis() + 10000;
+        while (!host.splash_m.isFinishing() && System.currentTimeMillis() < end) {
+            host.run(50);
+        }
+        return host;
+    }
+
+    /** Starts the program from its splash and shows the game on a landscape screen. */
+    @SuppressWarnings("unchecked")
+    public static GameHost start(Class<? extends Activity> splashClass) throws Exception {
+        GameHost host = launch(splashClass);
+        Intent next = shadowOf(host.splash_m).getNextStartedActivity();
+        Class<? extends BralaVexActivity> game =
+                (Class<? extends BralaVexActivity>) Class.forName(next.getComponent().getClassName());
+        host.controller_m = Robolectric.buildActivity(game, next).setup();
+        host.activity_m = host.controller_m.get();
+        host.showSurface();
+        host.run(1500);
+        return host;
+    }
+
+    public BralaVexView view() {
+        return activity_m.gameView_m;
+    }
+
+    public BralaVexView.BralaVexThread thread() {
+        return view().getThread();
+    }
+
+    public Bitmap screen() {
+        return ((ShadowGameSurface.ScreenHolder) view().getHolder()).screen_m;
+    }
+
+    /** Creates the surface as the display would, which starts the game thread. */
+    public void showSurface() {
+        view().surfaceCreated(view().getHolder());
+        view().surfaceChanged(view().getHolder(), PixelFormat.RGBA_8888,
+                ShadowGameSurface.WIDTH, ShadowGameSurface.HEIGHT);
+    }
+
+    /** Keeps the main looper going for the given time while the game thread runs. */
+    public void run(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                return;
+            }
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /** Destroys the surface as the display does, which stops the game thread. */
+    public void stop() {
+        if (activity_m != null && thread().isAlive()) {
+            view().surfaceDestroyed(view().getHolder());
+        }
+    }
+
+    public void writeScreen(String path) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
