@@ -2829,8 +2829,8 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
     @Override
     public void surfaceCreated(SurfaceHolder holder) 
     {
-        // restart thread
-        if(thread_m.state_m == 2)
+        // restart thread: a thread that has run can not be started again
+        if(thread_m.getState() != Thread.State.NEW)
         {
             // kill entire surface should be new
             thread_m = buildThread(thread_m.context_m);    

@@ -75,7 +75,7 @@ public class Projectile{
      pointX_m = xPos;
      pointY_m = yPos;
 
-     point_m.x = (int)point_m.x;
+     point_m.set((int)pointX_m, (int)pointY_m);
 
      xIncrement_m = incrementX;
      yIncrement_m = incrementY;
