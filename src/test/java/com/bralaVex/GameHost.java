@@ -90,9 +90,16 @@ public class GameHost {
         }
     }
 
+    /** A copy of the last whole frame: the game thread draws each frame holding the holder. */
+    public Bitmap frame() {
+        synchronized (view().getHolder()) {
+            return screen().copy(Bitmap.Config.ARGB_8888, false);
+        }
+    }
+
     public void writeScreen(String path) throws IOException {
         try (FileOutputStream out = new FileOutputStream(path)) {
-            screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+            frame().compress(Bitmap.CompressFormat.PNG, 100, out);
         }
     }
 }
