@@ -7,9 +7,13 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -29,12 +33,20 @@ public class GameHost {
 
     /** Starts the splash and waits until its thread has finished it. */
     public static GameHost launch(Class<? extends Activity> splashClass) {
+        // the host's media player plays every track it is given, for three seconds
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 0));
         GameHost host = new GameHost(Robolectric.buildActivity(splashClass).setup().get());
-        long end = System.currentTimeMillis() + 10000;
-        while (!host.splash_m.isFinishing() && System.currentTimeMillis() < end) {
-            host.run(50);
-        }
+        waitForFinish(host.splash_m);
         return host;
+    }
+
+    /** Waits, with the main looper going, until the splash's thread has run out. */
+    public static void waitForFinish(Activity splash) {
+        Thread splashThread = ReflectionHelpers.getField(splash, "splashThread_m");
+        while (splashThread.isAlive()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            SystemClock.sleep(50);
+        }
     }
 
     /** Starts the program from its splash and shows the game on a landscape screen. */
@@ -81,6 +93,28 @@ public class GameHost {
                 return;
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** A finger's tap on the game's screen, delivered as the view gets it. */
+    public void tap(float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        if (view().onTouchEvent(down)) {
+            view().onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        }
+        run(300);
+    }
+
+    /** Taps the door at the given place of the page (0..5), at the centre of its touch square. */
+    public void tapDoor(int door) {
+        tap(ShadowGameSurface.WIDTH * (0.26f + 0.24f * (door % 3)),
+                ShadowGameSurface.HEIGHT * (door < 3 ? 0.39f : 0.78f));
+    }
+
+    /** Taps a level's bottom-left back button. */
+    public void tapBack() {
+        TouchToyMgr touch = thread().touchToyMgr_m;
+        tap(touch.xCenterBack_m, touch.yCenterBack_m);
     }
 
     /** Destroys the surface as the display does, which stops the game thread. */
