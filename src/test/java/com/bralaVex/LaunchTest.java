@@ -29,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Calendar;
+
 /** J1, J2, J3: each program started from its splash, and the launch cancelled. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -74,6 +76,7 @@ public class LaunchTest {
         assertTrue(host_m.thread().isAlive());
         assertEquals(View.INVISIBLE, free.adView_m.getVisibility());
 
+        host_m.thread().calendar_m.calendar_m.set(Calendar.YEAR, 2020); // a year whose doors all open
         host_m.tapDoor(0);
         host_m.tapDoor(0);
         assertFalse(host_m.thread().respondCalendar_m);
