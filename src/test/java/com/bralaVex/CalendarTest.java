@@ -19,10 +19,7 @@ import android.view.MotionEvent;
 
 import com.common.Sprite;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -32,18 +29,9 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** J5 and J6 on the calendar, the door rule of AdvCalendar.open and the calendar's touch regions. */
-@RunWith(RobolectricTestRunner.class)
-public class CalendarTest {
+public class CalendarTest extends GameTest {
     private static final int W = ShadowGameSurface.WIDTH;
     private static final int H = ShadowGameSurface.HEIGHT;
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
 
     @Test
     public void tappingAClosedDoorOpensItOnThatDaysToyAndASecondTapPlaysIt() throws Exception {

@@ -21,27 +21,15 @@ import com.common.Sprite;
 import com.ixmeTix.BralaVexActivityFree;
 import com.ixmeTix.SplashScreenIxmeTix;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
 /** J1, J2, J3: each program started from its splash, and the launch cancelled. */
-@RunWith(RobolectricTestRunner.class)
-public class LaunchTest {
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
+public class LaunchTest extends GameTest {
 
     @Test
     public void paidGameStartsOnTheCalendarWithACarol() throws Exception {

@@ -19,26 +19,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.view.MotionEvent;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** The level scene: level data from game_data, the touch pads' zones, and J10 (in-level buttons). */
-@RunWith(RobolectricTestRunner.class)
-public class LevelSceneTest {
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
+public class LevelSceneTest extends GameTest {
 
     @Test
     public void gameDataScalesTheLevelForTheScreen() {

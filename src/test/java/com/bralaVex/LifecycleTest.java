@@ -10,10 +10,7 @@ import android.view.KeyEvent;
 
 import com.common.SoundMgr;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -21,16 +18,7 @@ import java.util.Calendar;
 import java.util.function.BooleanSupplier;
 
 /** J13, J14, J15: progress kept across starts, Home and back, pause on focus loss. */
-@RunWith(RobolectricTestRunner.class)
-public class LifecycleTest {
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
+public class LifecycleTest extends GameTest {
 
     @Test
     public void doorsScoresMusicAndSoundSurviveANewStart() throws Exception {

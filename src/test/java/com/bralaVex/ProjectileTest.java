@@ -7,22 +7,10 @@ import android.graphics.Rect;
 import com.telneRix.Enemy;
 import com.telneRix.Projectile;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** A bullet's hits are tested where that bullet is, not where the slot's last bullet ended. */
-@RunWith(RobolectricTestRunner.class)
-public class ProjectileTest {
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
+public class ProjectileTest extends GameTest {
 
     @Test
     public void aNewShotDoesNotHitWhatStandsWhereTheLastShotEnded() throws Exception {

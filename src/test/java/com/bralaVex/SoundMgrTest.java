@@ -14,10 +14,7 @@ import android.media.SoundPool;
 
 import com.common.SoundMgr;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSoundPool;
@@ -26,18 +23,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Arrays;
 
 /** SoundMgr: settings kept through the preferences, carols, and sound effects only when on. */
-@RunWith(RobolectricTestRunner.class)
-public class SoundMgrTest {
+public class SoundMgrTest extends GameTest {
     private static final Integer[] CAROLS = {R.raw.deck_the_halls, R.raw.oh_xmas, R.raw.jingle_bells,
             R.raw.up_on_a_housetop, R.raw.we_wish_you, R.raw.dance_sugar_plum};
-    private GameHost host_m;
-
-    @After
-    public void tearDown() {
-        if (host_m != null) {
-            host_m.stop();
-        }
-    }
 
     private static MediaPlayer player(SoundMgr sound) {
         return ReflectionHelpers.getField(sound, "mMediaPlayer");
