@@ -13,7 +13,6 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.SoundPool;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** J5 and J6 on the calendar, the door rule of AdvCalendar.open and the calendar's touch regions. */
 public class CalendarTest extends GameTest {
@@ -46,7 +44,7 @@ public class CalendarTest extends GameTest {
         assertEquals("opening", door.getCurrentAnimationName());
         assertTrue(cal.doorOpened_m[10] && thread.doorIsOpen_m && thread.respondCalendar_m);
         assertTrue(sounds().wasResourcePlayed(R.raw.door_open));
-        waitFor(() -> door.currentFrame_m == 4);
+        host_m.waitUntil("the open door", 20000, () -> door.currentFrame_m == 4);
         for (int look = 0; look < 2; look++) {
             host_m.run(600);
             assertEquals(toy, toyPixel(cal, 4));
@@ -56,7 +54,7 @@ public class CalendarTest extends GameTest {
         assertFalse(thread.respondCalendar_m);
         assertEquals(10, thread.currentToyId_m);
         assertNotNull(thread.toyMain_m);
-        waitFor(() -> !thread.showCalendar_m); // the level's scene has loaded and is drawn
+        host_m.waitUntil("the level's scene", 20000, () -> !thread.showCalendar_m); // loaded and drawn
     }
 
     @Test
@@ -122,8 +120,8 @@ public class CalendarTest extends GameTest {
         touch.init(context, context.getResources(), W, H);
         int half = W / 10;
         for (int d = 0; d < 6; d++) {
-            int x = (int) doorX(d);
-            int y = (int) doorY(d);
+            int x = (int) GameHost.doorX(d);
+            int y = (int) GameHost.doorY(d);
             for (int[] in : new int[][] {{0, 0}, {1 - half, 1 - half}, {half - 1, half - 1}}) {
                 assertEquals(d, touch.checkButton(x + in[0], y + in[1]));
             }
@@ -142,12 +140,10 @@ public class CalendarTest extends GameTest {
         }
     }
 
-    /** Starts the paid game, waits for the calendar's art, and shows the given page in a year where every door opens. */
+    /** Starts the paid game and shows the given page in a year where every door opens. */
     private AdvCalendar startOnPage(int page) throws Exception {
         host_m = GameHost.start(SplashScreenBralaVex.class);
         BralaVexView.BralaVexThread thread = host_m.thread();
-        AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(thread, "calendarImageLoadTask_m");
-        waitFor(() -> load.getStatus() == AsyncTask.Status.FINISHED);
         AdvCalendar cal = thread.calendar_m;
         cal.calendar_m.set(2020, Calendar.MARCH, 1);
         synchronized (host_m.view().getHolder()) {
@@ -157,31 +153,14 @@ public class CalendarTest extends GameTest {
         return cal;
     }
 
-    /** The centre of a door's touch square (flow.md 1.5). */
-    private static float doorX(int door) {
-        return W * (0.26f + 0.24f * (door % 3));
-    }
-
-    private static float doorY(int door) {
-        return H * (door < 3 ? 0.39f : 0.78f);
-    }
-
     /** A finger on the door; returns the frame drawn just after, before the UI thread shows any dialog. */
     private Bitmap touchDoor(int door) throws InterruptedException {
         long now = SystemClock.uptimeMillis();
-        host_m.view().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, doorX(door), doorY(door), 0));
+        host_m.view().onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, GameHost.doorX(door), GameHost.doorY(door), 0));
         Thread.sleep(100);
         Bitmap seen = host_m.frame();
         host_m.run(300);
         return seen;
-    }
-
-    private void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host_m.run(50);
-        }
     }
 
     private Resources resources() {

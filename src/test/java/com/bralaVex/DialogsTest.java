@@ -32,7 +32,6 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** J12 the exit menu, J4 the days until Christmas, J11 the game-over dialog and the way back. */
 @RunWith(RobolectricTestRunner.class)
@@ -49,8 +48,6 @@ public class DialogsTest {
     private GameHost start(Class<? extends Activity> splash) throws Exception {
         GameHost host = GameHost.start(splash);
         hosts_m.add(host);
-        AdvCalendar calendar = host.thread().calendar_m;
-        waitFor(host, () -> calendar.numbers_m != null && calendar.numbers_m[5] != null); // loaded
         return host;
     }
 
@@ -73,14 +70,6 @@ public class DialogsTest {
         View view = dialog.findViewById(button);
         Bitmap art = ((BitmapDrawable) view.getContext().getDrawable(picture)).getBitmap();
         return ((BitmapDrawable) view.getBackground()).getBitmap().sameAs(art);
-    }
-
-    private static void waitFor(GameHost host, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 30000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            host.run(20);
-        }
     }
 
     @Test
@@ -169,7 +158,7 @@ public class DialogsTest {
         click(paid, exit, R.id.exitButton);
         assertFalse(exit.isShowing());
         assertTrue(paid.activity_m.isFinishing());
-        waitFor(paid, () -> !paid.thread().isAlive());
+        paid.waitUntil("the stopped game", 30000, () -> !paid.thread().isAlive());
 
         int[] buttons = {R.id.tinyCopterButton, R.id.buttonNoAds};
         String[] pages = {"market://details?id=com.tinyCopter", "market://details?id=com.bralaVex"};
@@ -191,7 +180,7 @@ public class DialogsTest {
         BralaVexView.BralaVexThread thread = host.thread();
         // the start showed today's dialog if today asks for one; its 2 s are over once the start's
         // title time (3 clock units, about 4 s from the same moment) has run out
-        waitFor(host, () -> ReflectionHelpers.<Double>getField(thread, "titleTimer_m") < 0);
+        host.waitUntil("the title's end", 30000, () -> ReflectionHelpers.<Double>getField(thread, "titleTimer_m") < 0);
 
         Object[][] dates = {
             {Calendar.DECEMBER, 24, "Only 1 day until Christmas!"},
@@ -218,7 +207,7 @@ public class DialogsTest {
                 assertFalse(days.isShowing());
             } else {
                 // the others close by the 2 s timer (an earlier dialog's timer may come first)
-                waitFor(host, () -> !days.isShowing());
+                host.waitUntil("the closed dialog", 30000, () -> !days.isShowing());
             }
         }
     }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.PixelFormat;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,6 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 /**
  * Does the host's part of a start: launches a splash activity, lets its thread run out, starts the
@@ -59,7 +61,9 @@ public class GameHost {
         host.controller_m = Robolectric.buildActivity(game, next).setup();
         host.activity_m = host.controller_m.get();
         host.showSurface();
-        host.run(1500);
+        AsyncTask<?, ?, ?> load = ReflectionHelpers.getField(host.thread(), "calendarImageLoadTask_m");
+        host.waitUntil("the calendar's art", 20000, () -> load.getStatus() == AsyncTask.Status.FINISHED);
+        host.run(300);
         return host;
     }
 
@@ -105,10 +109,29 @@ public class GameHost {
         run(300);
     }
 
+    /** Keeps the main looper going until the condition holds; fails after the given time. */
+    public void waitUntil(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("no " + what + " in " + millis + " ms");
+            }
+            run(20);
+        }
+    }
+
+    /** The centre of the touch square of the door at the given place of the page (0..5). */
+    public static float doorX(int door) {
+        return ShadowGameSurface.WIDTH * (0.26f + 0.24f * (door % 3));
+    }
+
+    public static float doorY(int door) {
+        return ShadowGameSurface.HEIGHT * (door < 3 ? 0.39f : 0.78f);
+    }
+
     /** Taps the door at the given place of the page (0..5), at the centre of its touch square. */
     public void tapDoor(int door) {
-        tap(ShadowGameSurface.WIDTH * (0.26f + 0.24f * (door % 3)),
-                ShadowGameSurface.HEIGHT * (door < 3 ? 0.39f : 0.78f));
+        tap(doorX(door), doorY(door));
     }
 
     /** Taps a level's bottom-left back button. */

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** The level scene: level data from game_data, the touch pads' zones, and J10 (in-level buttons). */
 public class LevelSceneTest extends GameTest {
@@ -127,18 +126,18 @@ public class LevelSceneTest extends GameTest {
         thread.calendar_m.calendar_m.set(2015, Calendar.DECEMBER, 1);   // a year in which every door opens
         host_m.tapDoor(0);
         host_m.tapDoor(0);
-        waitUntil(() -> !thread.showCalendar_m);
+        host_m.waitUntil("the level's scene", 15000, () -> !thread.showCalendar_m);
         assertFalse(thread.respondCalendar_m);
 
         TouchToyMgr touch = thread.touchToyMgr_m;
         assertTrue(thread.soundMgr_m.musicOn_m);
-        waitUntil(() -> showsMusicPicture(touch, true));
+        host_m.waitUntil("the music picture", 15000, () -> showsMusicPicture(touch, true));
         host_m.tap(touch.xCenterMusic_m, touch.yCenterMusic_m);
         assertFalse(thread.soundMgr_m.musicOn_m);
-        waitUntil(() -> showsMusicPicture(touch, false));
+        host_m.waitUntil("the music picture", 15000, () -> showsMusicPicture(touch, false));
         host_m.tap(touch.xCenterMusic_m, touch.yCenterMusic_m);
         assertTrue(thread.soundMgr_m.musicOn_m);
-        waitUntil(() -> showsMusicPicture(touch, true));
+        host_m.waitUntil("the music picture", 15000, () -> showsMusicPicture(touch, true));
 
         host_m.tapBack();
         assertTrue(thread.respondCalendar_m);
@@ -167,13 +166,5 @@ public class LevelSceneTest extends GameTest {
             }
         }
         return differing > 0 && matching > differing / 2;
-    }
-
-    private void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host_m.run(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }

@@ -15,7 +15,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.function.BooleanSupplier;
 
 /** J13, J14, J15: progress kept across starts, Home and back, pause on focus loss. */
 public class LifecycleTest extends GameTest {
@@ -32,7 +31,7 @@ public class LifecycleTest extends GameTest {
             thread.toyScore_m = 1234;
             thread.levelTimeSec_m = 0;
         }
-        waitUntil(() -> BralaVexView.dialogGameOver_m != null);
+        host_m.waitUntil("the game over", 10000, () -> BralaVexView.dialogGameOver_m != null);
         int best = thread.toyHighScore_m[day - 1];
         assertTrue(best > 0);
         BralaVexView.quitButton.performClick();
@@ -83,7 +82,7 @@ public class LifecycleTest extends GameTest {
         BralaVexView.BralaVexThread after = host_m.thread();
         assertNotSame(before, after);
         assertTrue(after.isAlive());
-        waitUntil(() -> host_m.frame().getPixel(ShadowGameSurface.WIDTH / 2, 3) != 0);
+        host_m.waitUntil("a drawn frame", 10000, () -> host_m.frame().getPixel(ShadowGameSurface.WIDTH / 2, 3) != 0);
         assertTrue(after.calendar_m.doorOpened_m[day - 1]);
     }
 
@@ -107,7 +106,6 @@ public class LifecycleTest extends GameTest {
 
     /** Opens door 0 of the shown page, in a year where every door opens; returns its day. */
     private int openFirstDoorOfPage(BralaVexView.BralaVexThread thread) {
-        waitUntil(() -> thread.calendar_m.textPaint_m != null);
         thread.calendar_m.calendar_m.set(Calendar.YEAR, 2015);
         int day = thread.calendar_m.dayStartingDisplay_m;
         host_m.tapDoor(0);
@@ -115,12 +113,4 @@ public class LifecycleTest extends GameTest {
         return day;
     }
 
-    /** Keeps the game going until the condition holds, for at most 10 s. */
-    private void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            host_m.run(50);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
 }
