@@ -332,6 +332,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 toyHighScore_m[i] = 0;
             }
             incLevelScore(0);
+            updateCalendarScore();
 	        
 	        if(respondCalendar_m)
 	        {

@@ -113,7 +113,10 @@ public class DialogsTest {
         int day = calendar.dayStartingDisplay_m - 1;
         thread.toyHighScore_m[day] = 500;
         thread.toyHighScore_m[day + 5] = 70;
+        thread.updateCalendarScore(); // as the calendar does when it is shown again
         assertTrue(calendar.doorOpened_m[day] && calendar.doorOpened_m[day + 5]);
+        int[] total = {0, 0, 0, 0, 5, 7, 0};
+        assertArrayEquals(total, thread.totalDigitScore_m);
 
         Dialog exit = back(host);
         click(host, exit, R.id.creditButton);
@@ -139,9 +142,11 @@ public class DialogsTest {
             if (answer == R.id.okButton) {
                 doors = new boolean[24];
                 best = new int[24];
+                total = new int[7];
             }
             assertArrayEquals(doors, calendar.doorOpened_m);
             assertArrayEquals(best, thread.toyHighScore_m);
+            assertArrayEquals(total, thread.totalDigitScore_m);
             exit = back(host);
         }
     }
