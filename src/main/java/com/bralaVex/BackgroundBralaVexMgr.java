@@ -530,7 +530,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
         spriteTimerNeedle_m.yPos_m = screenHeight_p *  0.85f;
 
         wallPaint_m.setColor( wallColorTop_m );
-        wallPaint_m.setShader( new LinearGradient( 0, 0, 0, screenWidth_p,  wallColorTop_m, wallColorBottom_m, Shader.TileMode.MIRROR ) );
+        wallPaint_m.setShader( new LinearGradient( 0, 0, 0, screenHeight_p,  wallColorTop_m, wallColorBottom_m, Shader.TileMode.MIRROR ) );
     }
 
 	/**
@@ -817,8 +817,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
 
 			for (int i = 0; i < NUM_FIREPLACE_BRICKS_LEFT; i++) {
 
-            // brick positions are kept on whole pixels
-            fireplaceBricksLeft_m[ i ].xPos_m = (int) (fireplaceBricksLeft_m[ i ].xPos_m - xIncrement_p);
+            fireplaceBricksLeft_m[ i ].xPos_m -= xIncrement_p;
 				// Each brick wraps on its own, so a brick near the seam can jump separately from
 				// its neighbours.
 				if (fireplaceBricksLeft_m[i].xPos_m > backgroundMax
@@ -882,8 +881,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
         }
 			for (int i = 0; i < NUM_FIREPLACE_BRICKS_RIGHT; i++) {
 
-            // brick positions are kept on whole pixels
-            fireplaceBricksRight_m[ i ].xPos_m = (int) (fireplaceBricksRight_m[ i ].xPos_m - xIncrement_p);
+            fireplaceBricksRight_m[ i ].xPos_m -= xIncrement_p;
 				if (fireplaceBricksRight_m[i].xPos_m > backgroundMax
 					- fireplaceBricksRight_m[i].width_m)
                 {
@@ -1120,8 +1118,8 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
 
         mouseHoleXPos_m = mouseHoleOffsetX_m;
 		mouseHoleYPos_m = mouseHoleOffsetY_m;
-		mouseOffsetX_m = mouseOffsetXOrig_m;
-		mouseXPos_m = mouseOffsetX_m;
+		mouseOffsetX_m = 0;
+		mouseXPos_m = mouseOffsetXOrig_m;
 		mouseYPos_m = mouseOffsetY_m;
 		floorXPos_m = 0;
 
@@ -1141,8 +1139,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
         fireplaceRightXPos_m = fireplaceLeftOffsetX_m + fireplaceLeftWidth_m;
         fireplaceRectXPos_m = firePlaceRectOffsetX_m;
 
-        // Brick x values are rebuilt from the templates rather than shifted back, so any drift
-        // from per-frame rounding is cleared.
+        // Brick x values are rebuilt from the templates rather than shifted back.
         for ( int i = 0; i < NUM_FIREPLACE_BRICKS_LEFT; i++ )
             fireplaceBricksLeft_m[ i ].xPos_m = noramlizedBricksLeft_m[ i ].xPos_m * scalingX_m  + fireplaceLeftOffsetX_m ;
 

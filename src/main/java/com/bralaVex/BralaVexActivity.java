@@ -40,7 +40,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
     public boolean showNextPrompt_m;
 
     // Prompting restart of application variables
-    static ImageButton okButton_m, cancelButton_m ;
+    ImageButton okButton_m, cancelButton_m ;
     Dialog dialogReset_m;
 
     // Call to see if first time opening app.

@@ -633,7 +633,11 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
     	    // load the background in the background on first use
             if(bgWidth_m == 0)
             {
-                backgroundLoadTask_m.execute();
+                // A load still running from an earlier door finishes for this level.
+                if(backgroundLoadTask_m.getStatus() == AsyncTask.Status.PENDING)
+                {
+                    backgroundLoadTask_m.execute();
+                }
             }
             else
             {
@@ -668,7 +672,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             // add a fixed speed depending on toy
             toySpeed += GameData.toyData_m[toyId].speedFactor_m;
             
-            if(random_m.nextInt(1) == 1)
+            if(random_m.nextInt(2) == 1)
             {
                 toySpeed = -toySpeed;
             }
@@ -959,8 +963,9 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 }   
 
 			}
-			// Key presses are always reported as consumed.
-			return true;
+			// Back and volume keys are left to the activity and the system.
+			return keyCode != KeyEvent.KEYCODE_BACK && keyCode != KeyEvent.KEYCODE_VOLUME_UP
+			        && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN;
              
 	    }
         
@@ -1958,7 +1963,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                     if(maxMusicNote_m >= MAX_MUSIC_NOTES)
                     {
                         maxMusicNote_m = 0;
-                        setGameOver(7);
+                        setGameOver(8);
                     }
                     levelTimeSec_m = 0.1f;
                     showText(true, context_m.getString(R.string.good_job), 2);
@@ -2507,6 +2512,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                         dialogWaitDoor_m.dismiss();
                     }
                     dialogWaitDoor_m = null;
+                    timer.cancel();
                 }
             }, 2000);
     }
@@ -2680,10 +2686,12 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 	                    dialogGameOver_m.dismiss();
 	                }
 	                dialogGameOver_m = null;
-	                // Resumes the loop before restarting the same calendar entry.
-	                thread_m.unPause();
-
-	                ((BralaVexThread)thread_m).restartPlaying();
+	                // Resumes the loop and restarts the same calendar entry under the lock the loop
+	                // draws with, so no frame runs on a half-built level.
+	                synchronized (thread_m.surfaceHolder_m) {
+	                    thread_m.unPause();
+	                    ((BralaVexThread)thread_m).restartPlaying();
+	                }
 	            }
 	        });
 	

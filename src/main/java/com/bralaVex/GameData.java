@@ -699,5 +699,6 @@ public class GameData {
 			// incomplete.
 			Log.e("XML ERROR", "ERROR IN BACKGROUND XML CODE:" + e.toString()); 
 		}						
+		xpp.close();
 	}
 }

@@ -26,7 +26,7 @@ public class SplashScreenBralaVex extends Activity {
 	private final Object mutex = new Object();
 	protected boolean active = true;	//Is the splash screen alive
 	protected int splashTime = 3000;	//Time of the splash screen in milliseconds
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	Thread splashThread_m;
 	
 	// Called when the activity is first created.

@@ -16,7 +16,7 @@ public class SplashScreenIxmeTix extends Activity{
   protected boolean active = true;
   protected int splashTime = 3000; // time to display the splash screen in ms
   Thread splashThread_m;
-  private boolean stop = false;
+  private volatile boolean stop = false;
   
   @SuppressLint("WrongViewCast")
 @Override

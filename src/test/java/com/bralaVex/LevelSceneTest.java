@@ -17,12 +17,16 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 
 /** The level scene: level data from game_data, the touch pads' zones, and J10 (in-level buttons). */
 public class LevelSceneTest extends GameTest {
@@ -142,6 +146,42 @@ public class LevelSceneTest extends GameTest {
         host_m.tapBack();
         assertTrue(thread.respondCalendar_m);
         assertTrue(thread.showCalendar_m);
+    }
+
+    @Test
+    public void doorOpenedAgainBeforeTheRoomLoadsPlaysInItAndTheBricksKeepToTheirMortar() throws Exception {
+        host_m = GameHost.start(SplashScreenBralaVex.class);
+        BralaVexView.BralaVexThread thread = host_m.thread();
+        thread.calendar_m.calendar_m.set(2015, Calendar.DECEMBER, 1);   // a year in which every door opens
+        // the room's load waits until the player has gone back and opened the door again
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        host_m.tapDoor(0);
+        host_m.tapDoor(0);
+        host_m.tapBack();
+        host_m.tapDoor(0);
+        assertEquals(1, loads.size());
+        loads.get(0).run();
+        host_m.waitUntil("the level's scene", 15000, () -> !thread.showCalendar_m);
+
+        // a frame's fractional scroll moves each brick with its mortar (each wraps round the room
+        // on its own)
+        BackgroundBralaVexMgr room = thread.backgroundMgr_m;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(ShadowGameSurface.WIDTH, ShadowGameSurface.HEIGHT,
+                Bitmap.Config.ARGB_8888));
+        synchronized (host_m.view().getHolder()) {
+            room.reset();
+            float left = room.fireplaceBricksLeft_m[0].xPos_m - room.fireplaceLeftXPos_m;
+            float right = room.fireplaceBricksRight_m[0].xPos_m - room.fireplaceRightXPos_m;
+            for (int frame = 0; frame < 5; frame++) {
+                room.drawFireplaceLeft(canvas, thread.screenMaxX_m, room.floorWidth_m, 0.4f, 0, 16);
+                room.drawFireplaceRight(canvas, thread.screenMaxX_m, room.floorWidth_m, 0.4f, 0, 16);
+            }
+            left -= room.fireplaceBricksLeft_m[0].xPos_m - room.fireplaceLeftXPos_m;
+            right -= room.fireplaceBricksRight_m[0].xPos_m - room.fireplaceRightXPos_m;
+            assertEquals(0, Math.IEEEremainder(left, room.floorWidth_m), 0.001);
+            assertEquals(0, Math.IEEEremainder(right, room.floorWidth_m), 0.001);
+        }
     }
 
     /**
