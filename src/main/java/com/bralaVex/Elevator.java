@@ -240,12 +240,18 @@ public class Elevator {
 		if (random_m.nextInt(2) == 0)
 		{
 			if (currentStop_m < numStops_m - 1)
+			{
 				state_m = GOING_UP;
+				verticalSpeed_m = -VERTICAL_SPEED;
+			}
 		}
 		else
 		{
 			if (currentStop_m != 0)
+			{
 				state_m = GOING_DOWN;
+				verticalSpeed_m = VERTICAL_SPEED;
+			}
 		}
 	}
 	

@@ -28,7 +28,7 @@ public class ElevatorMgr {
 	ElevatorMgr(int num, ElevatorData[] data, int viewWidth, SoundMgr soundMgr_p, float scaleFactor, Context context, float scrollingOffset)
 	{
 			Bitmap bitmap;
-			Bitmap bitmap2;
+			Bitmap bitmap2 = null;
 		    int imageId1_p; 
 		    int imageId2_p; 
 		    String packageName; 
@@ -47,10 +47,13 @@ public class ElevatorMgr {
 			int dstHeight = (int)(options.outHeight * scaleFactor);
 			bitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
 			imageId2_p = context.getResources().getIdentifier(data[2].elevatorName_m, "drawable", packageName);
-			bitmap2 = BitmapFactory.decodeResource(context.getResources(), imageId2_p, options);
-			dstWidth = (int)(options.outWidth * scaleFactor);
-			dstHeight= (int)(options.outHeight * scaleFactor);
-			bitmap2 = Bitmap.createScaledBitmap(bitmap2, dstWidth, dstHeight, true);
+			if (imageId2_p != 0)
+			{
+				bitmap2 = BitmapFactory.decodeResource(context.getResources(), imageId2_p, options);
+				dstWidth = (int)(options.outWidth * scaleFactor);
+				dstHeight= (int)(options.outHeight * scaleFactor);
+				bitmap2 = Bitmap.createScaledBitmap(bitmap2, dstWidth, dstHeight, true);
+			}
 			for (int i=0; i<num; i++)
 			{
 				// Elevators from index 2 on use the second sheet when its name resolves.

@@ -115,6 +115,8 @@ public class EnemyMissile extends Enemy  {
                 break;
             case CRASHING:updateCrashing(elapsedTime,targetPlayer,maxX,maxY);
                 break;
+            case FALLING:updateFalling(elapsedTime,targetPlayer,maxX,maxY);
+                break;
             case GONE:updateGone(playerX,maxX,maxY,elapsedTime);
                 break;
         }

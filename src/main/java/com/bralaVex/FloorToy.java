@@ -192,7 +192,7 @@ public class FloorToy extends Toy {
 	void actionFour() {
 		if (isTippy_m)
 		{
-			int bulletY =  (int)mainSprite_m.yPos_m + mainSprite_m.width_m / 2;
+			int bulletY =  (int)mainSprite_m.yPos_m + mainSprite_m.height_m / 2;
 			
 			if (shootsUpDown_m)
 			{
@@ -580,7 +580,7 @@ public class FloorToy extends Toy {
 		{
 			if(tippingTimer_m <= 0)
 			{
-				int rotationAmmount = (int) (50 * elapsed);
+				float rotationAmmount = (float) (50 * elapsed);
 				
 				rotationAmmount *= tipDirection_m;
 				
@@ -592,7 +592,7 @@ public class FloorToy extends Toy {
 				
 				// rotate returns true once MAX_TIP_ANGLE is reached, and the toy then falls over.
 				// A new random direction is picked for the next tip.
-				if (rotate(0,rotationAmmount, MAX_TIP_ANGLE))
+				if (rotate(0,(int) rotationAmmount, MAX_TIP_ANGLE))
 				{
 					setFallen();
 					tipDirection_m = random_m.nextInt(2);

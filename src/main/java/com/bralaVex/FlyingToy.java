@@ -175,7 +175,7 @@ public class FlyingToy extends Toy
 		}
 
 		Point firePoint = getFirePoint();
-		float speedX = 3L * Math.round(scalingX_m * 300 * Math.cos(Math.toRadians(fireAngle_m)));
+		float speedX = Math.round(scalingX_m * 300 * Math.cos(Math.toRadians(fireAngle_m)));
 		float speedY = (float) (scalingY_m * 300 * Math.sin(Math.toRadians(fireAngle_m)));		
 		bulletMgr_m.fire(this, Projectile.ProjectileType.TYPE_MISSILE, firePoint.x, firePoint.y, fireAngle_m, speedX, speedY);
 

@@ -165,9 +165,9 @@ public class JumpingToy extends FloorToy
 		// Update its physics rising or falling
 		moveVertically(-yIncrement, relativeOffsetY, backgroundMgr.nearHeight_m);
 
-		// Compression starts when the collision point reaches 90% of lowestPoint. For example, 450
-		// when lowestPoint is 500.
-		if (((fallingJumpingSpeed_m > 0.4f + (float) updateTime) || (point_m.y >= lowestPoint_m * 0.9)) && (point_m.y >= lowestPoint_m * 0.9))
+		// Compression starts when the falling toy's collision point reaches 90% of lowestPoint. For
+		// example, 450 when lowestPoint is 500.
+		if ((fallingJumpingSpeed_m <= 0) && (point_m.y >= lowestPoint_m * 0.9))
 		{
 			// compressing_m stops the compression from restarting on every update while the toy is
 			// on the floor.

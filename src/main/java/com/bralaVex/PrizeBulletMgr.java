@@ -106,7 +106,7 @@ public class PrizeBulletMgr extends ProjectileMgr
 						instanceCount_m--;
 					}
 					
-					if (projectiles_m[index].exists_m == false)
+					if ((beenHit == false) && (projectiles_m[index].exists_m == false))
 					{
 						instanceCount_m--;
 					}

@@ -346,6 +346,10 @@ public class Toy extends Player
 		if (!mainPlayer_m) { // If not the main player, need to offset by the world speed
 			mainSprite_m.xPos_m -= xInc;
 			mainSprite_m.yPos_m += yInc;
+			if (subSprite_m!=null)
+				subSprite_m.yPos_m += yInc;
+			if (miscSprite_m!=null)
+				miscSprite_m.yPos_m += yInc;
 
 			// Wrapping keeps the toy within one background width: with width 1000 and a sprite 50
 			// wide, x 960 becomes -40.
