@@ -106,7 +106,6 @@ public class Sprite extends Drawable
 		paint_m = new Paint();
         paint_m.setDither(true);
         paint_m.setFilterBitmap(true);
-		widthAnimation_m = new int[MAX_FRAME_RECT];
 	}
 	//Constructor
 	public Sprite(Bitmap tile, int XmlAnimationResourceId, float scaling, int screenMaxX, Context context)
@@ -127,7 +126,6 @@ public class Sprite extends Drawable
 		paint_m = new Paint();
         paint_m.setDither(true);
         paint_m.setFilterBitmap(true);
-		widthAnimation_m = new int[MAX_FRAME_RECT];
 	}
 	//Constructor
 	public Sprite(int bitmapResourceId, int XmlAnimationResourceId, float scaling, int screenMaxX, int screenMaxY, Context context)
@@ -258,6 +256,7 @@ public class Sprite extends Drawable
         // same name replaces the earlier one. Any exception stops parsing and is only logged,
         // leaving whatever was stored so far and possibly no current animation.
         String animationname = "";
+        String firstAnimationName = null;
         animations_m = new Hashtable<String,AnimationSequence>();
 	    try
 	    {
@@ -348,7 +347,7 @@ public class Sprite extends Drawable
 					       	x = collisionPoint.x - rotationPoint.x;
 					       	y = collisionPoint.y - rotationPoint.y;
 					       	radiusCollision = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
-					       	angleCollision = Math.atan(y/x);
+					       	angleCollision = Math.atan2(y, x);
 	        			    animationsequence.collisions_m[0] = new Collisions(collisionPoint, rotationPoint, radiusCollision, angleCollision);
 	        			    //Get the second collision point, which is the rear
 	        			    collisionPoint = new Point();
@@ -398,9 +397,6 @@ public class Sprite extends Drawable
 	        			    animationsequence.radiusFire_m = Math.sqrt((Math.pow(x, 2) + Math.pow(y, 2)));
 				            animationsequence.angleFire_m = Math.atan2(y, x);
 				            Integer anIn = new Integer((int)Math.toDegrees(animationsequence.angleFire_m));
-				            //Flip the sign of the angle when y is negative
-				            if (y < 0)
-				            	animationsequence.angleFire_m = -animationsequence.angleFire_m;
 				            anIn = new Integer((int)Math.toDegrees(animationsequence.angleFire_m));
 				            radiusFireInt = (int)animationsequence.radiusFire_m;
 	                	}
@@ -413,13 +409,11 @@ public class Sprite extends Drawable
 				            rot1 = new Point();
 				            rot1.x = (int) (parser.getAttributeIntValue(null, "x2", 0) * scaling);
 				            rot1.y = (int) (parser.getAttributeIntValue(null, "y2", 0) * scaling);
-				            // Replaced on every rotationpoint element, so it ends up holding the
-				            // Point objects of the last one parsed. setCurrentAnimation copies
-				            // coordinates into these objects and so writes through to that
-				            // animation's points.
+				            // Replaced on every rotationpoint element with copies of its points;
+				            // setCurrentAnimation copies the current animation's points into them.
 				            rotationPoint_m = new Point[2];
-				            rotationPoint_m[0] = rot0;
-				            rotationPoint_m[1] = rot1;
+				            rotationPoint_m[0] = new Point(rot0);
+				            rotationPoint_m[1] = new Point(rot1);
 	                		//Save them in this sequence.
 	                		animationsequence.rotationPoint0_m = rot0; 
 	                		animationsequence.rotationPoint1_m = rot1; 
@@ -431,19 +425,22 @@ public class Sprite extends Drawable
 	                		// Hashtable rejects a null key, so an animation without a name
 	                		// attribute throws here and ends parsing.
 	                		animations_m.put(animationname,animationsequence);
+	                		if (firstAnimationName == null)
+	                			firstAnimationName = animationname;
 		                }
 	                	break;
 	            }
 	            eventType = parser.next();
 	        }
-	        //by default set the current animation to the first one in the list.    
-	    	this.setCurrentAnimation((String)(animations_m.keys().nextElement()), false);
+	        //by default set the current animation to the first one defined in the file.
+	    	this.setCurrentAnimation(firstAnimationName, false);
 	    }
 	    catch (Exception e)
 	    {
 	        String spriteString = context.getString(xmlid);
 	    	Log.e("SPRITE LOAD ERROR", "ERROR IN SPRITE CODE:" + e.toString() + " " + spriteString + " " + parser.getName());
 	    }
+	    parser.close();
     }
 	@Override
 	public void draw(Canvas canvas)

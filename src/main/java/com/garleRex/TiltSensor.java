@@ -79,8 +79,9 @@ public class TiltSensor
 		 oldestXPos_m++;
 		 if (oldestXPos_m >= MAX_AVERAGING_VALUES) oldestXPos_m = 0;
 			// Set the values to the new ones
+		totalXValues_m -= xValues[newestXPos_m];
 		xValues[newestXPos_m] = x;
-		totalXValues_m += xValues[newestXPos_m] - xValues[oldestXPos_m];
+		totalXValues_m += xValues[newestXPos_m];
 		x = totalXValues_m / MAX_AVERAGING_VALUES;
 						 
 		return x;
@@ -96,8 +97,9 @@ public class TiltSensor
 		 if (newestYPos_m >= MAX_AVERAGING_VALUES) newestYPos_m = 0;
 		 oldestYPos_m++;
 		 if (oldestYPos_m >= MAX_AVERAGING_VALUES) oldestYPos_m = 0;
+		totalYValues_m -= yValues[newestYPos_m];
 		yValues[newestYPos_m] = y;
-		totalYValues_m += yValues[newestYPos_m] - yValues[oldestYPos_m];
+		totalYValues_m += yValues[newestYPos_m];
 		y = totalYValues_m / MAX_AVERAGING_VALUES;
 		
 		return y;

@@ -149,7 +149,7 @@ public class BackgroundMgr {
 			if( backgroundFarX_m <= 0 ) {	// is background scrolled off to the left
 				// Example: width 1200, offset -900, screen 480. Only 300 pixels are visible, so a
 				// second copy is drawn at x 300.
-				if( backgroundImageFar_m.getWidth() + backgroundFarX_m >= screenMaxX) {
+				if( backgroundImageFar_m != null && backgroundImageFar_m.getWidth() + backgroundFarX_m >= screenMaxX) {
 					// backgound image is wide enough to fill the entire window
 					try {
 						canvas.drawBitmap( backgroundImageFar_m, backgroundFarX_m, 0, null );
@@ -195,7 +195,7 @@ public class BackgroundMgr {
 
 		if( hasMidBackground_m ) {
 			if( backgroundMidX_m <= 0 ) {	// is background scrolled off to the left
-				if( backgroundImageMid_m.getWidth() + backgroundMidX_m >= screenMaxX) {
+				if( backgroundImageMid_m != null && backgroundImageMid_m.getWidth() + backgroundMidX_m >= screenMaxX) {
 					// backgound image is wide enough to fill the entire window
 					if( hasPrecipitation_m) {
 						// With precipitation the mid layer sits at the top of the screen, not at
@@ -229,20 +229,19 @@ public class BackgroundMgr {
 							e.printStackTrace();
 							return;
 						}
-					}
-					// With precipitation, these two draws repeat the image at midY_m on top of the
-					// ones at y 0.
-					try {				// draw the left part of the screen
-						canvas.drawBitmap( backgroundImageMid_m, backgroundMidX_m, midY_m, null );
-					} catch( NullPointerException e ) {
-						e.printStackTrace();
-						return;
-					}				// draw the right part of the screen
-					try {		
-						canvas.drawBitmap( backgroundImageMid_m, midWidth_m + backgroundMidX_m, midY_m, null );
-					} catch( NullPointerException e ) {
-						e.printStackTrace();
-						return;
+					} else {
+						try {				// draw the left part of the screen
+							canvas.drawBitmap( backgroundImageMid_m, backgroundMidX_m, midY_m, null );
+						} catch( NullPointerException e ) {
+							e.printStackTrace();
+							return;
+						}				// draw the right part of the screen
+						try {		
+							canvas.drawBitmap( backgroundImageMid_m, midWidth_m + backgroundMidX_m, midY_m, null );
+						} catch( NullPointerException e ) {
+							e.printStackTrace();
+							return;
+						}
 					}
 				} 
 			} else {	// background scrolled partly off to the right
@@ -279,7 +278,7 @@ public class BackgroundMgr {
 		////////// D R A W   N E A R    B A C K G R O U N D /////////////
 
 		if( backgroundNearX_m <= 0 ) {	// is background scrolled off to the left 
-			if( backgroundImageNear_m.getWidth() + backgroundNearX_m >= screenMaxX ) {
+			if( backgroundImageNear_m != null && backgroundImageNear_m.getWidth() + backgroundNearX_m >= screenMaxX ) {
 				// A failure here does not return, because this is the last layer drawn.
 				try {								// draw it at curent offset
 					canvas.drawBitmap( backgroundImageNear_m, backgroundNearX_m, nearY_m, null );
@@ -334,7 +333,7 @@ public class BackgroundMgr {
 				if( backgroundFarY_m > farHeight_m - 1 ) backgroundFarY_m -= farHeight_m;
 
 			if( backgroundFarY_m <= 0 ) {	// is background scrolled off the top of the screen
-				if( backgroundImageFar_m.getHeight() + backgroundFarY_m >= screenMaxY) {
+				if( backgroundImageFar_m != null && backgroundImageFar_m.getHeight() + backgroundFarY_m >= screenMaxY) {
 					// backgound image is tall enough to fill the entire window
 					try {
 						canvas.drawBitmap( backgroundImageFar_m, 0, backgroundFarY_m, null );
@@ -383,7 +382,7 @@ public class BackgroundMgr {
 				if( backgroundFarX_m > farWidth_m - 1 ) backgroundFarX_m -= farWidth_m;
 
 			if( backgroundFarX_m <= 0 ) {	// is background scrolled off to the left
-				if( backgroundImageFar_m.getWidth() + backgroundFarX_m >= screenMaxX) {
+				if( backgroundImageFar_m != null && backgroundImageFar_m.getWidth() + backgroundFarX_m >= screenMaxX) {
 					// background image is wide enough to fill the entire window
 					try {
 						canvas.drawBitmap( backgroundImageFar_m, backgroundFarX_m, waterY_m, null );

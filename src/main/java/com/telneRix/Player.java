@@ -130,6 +130,10 @@ public class Player
     	{
     		fireRateInterval_m = MEDIUM_FIRE_RATE_INTERVAL;
     	}
+    	else
+    	{
+    		fireRateInterval_m = LOW_FIRE_RATE_INTERVAL;
+    	}
     }
     
     public void setCharacteristics(PlayerData playerData)
@@ -150,6 +154,10 @@ public class Player
     	if (fireRate_m == FIRE_RATE_MEDIUM)
     	{
     		fireRateInterval_m = MEDIUM_FIRE_RATE_INTERVAL;
+    	}
+    	else
+    	{
+    		fireRateInterval_m = LOW_FIRE_RATE_INTERVAL;
     	}
     	
     	// Armour raises health only when the player is at full health or above, and only for
@@ -436,23 +444,23 @@ public class Player
     	if(moveTo_m.y > mainSprite_m.getYpos())
     	{
     		mainSprite_m.setYpos(mainSprite_m.getYpos() + 1);
-    		subSprite_m.setYpos(mainSprite_m.getYpos() + subOffsetY_m[subIndex_m] + 1);
+    		subSprite_m.setYpos(mainSprite_m.getYpos() + subOffsetY_m[subIndex_m]);
     	}
     	else if (moveTo_m.y < mainSprite_m.getYpos())
     	{
     		mainSprite_m.setYpos(mainSprite_m.getYpos() - 1);
-    		subSprite_m.setYpos(mainSprite_m.getYpos() + subOffsetY_m[subIndex_m] - 1);
+    		subSprite_m.setYpos(mainSprite_m.getYpos() + subOffsetY_m[subIndex_m]);
     	}
     	
     	if(moveTo_m.x > mainSprite_m.getXpos())
     	{
     		mainSprite_m.setXpos(mainSprite_m.getXpos() + 1);
-    		subSprite_m.setXpos(mainSprite_m.getXpos() + subOffsetX_m[subIndex_m] + 1);
+    		subSprite_m.setXpos(mainSprite_m.getXpos() + subOffsetX_m[subIndex_m]);
     	}
     	else if (moveTo_m.x < mainSprite_m.getXpos())
     	{
     		mainSprite_m.setXpos(mainSprite_m.getXpos() - 1);
-    		subSprite_m.setXpos(mainSprite_m.getXpos() + subOffsetX_m[subIndex_m] - 1);
+    		subSprite_m.setXpos(mainSprite_m.getXpos() + subOffsetX_m[subIndex_m]);
     	}
     	
     }

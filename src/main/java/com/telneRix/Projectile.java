@@ -69,6 +69,7 @@ public class Projectile{
  public void fire(Bitmap bitmap, int xPos, int yPos, float incrementX, float incrementY,
    int rotation, ProjectileType type)
   {
+     explosionCounter_m = 0;
      bitmap_m = bitmap;
      type_m = type;
 
@@ -124,6 +125,7 @@ public class Projectile{
        rotation_m += 180;
 
       size_m = BULLET_SIZE;
+      force_m = BULLET_FORCE;
 
      }
    else{
@@ -137,6 +139,7 @@ public class Projectile{
     yIncrement_m = bombSpeed_m;
 
     size_m = BOMB_SIZE;
+    force_m = BOMB_FORCE;
    }
 
      exists_m = true;

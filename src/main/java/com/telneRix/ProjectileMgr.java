@@ -62,8 +62,8 @@ public class ProjectileMgr
         
         // Halves the scale factor and truncates, e.g. a 40x20 bitmap with a scaling of 1.5 becomes
         // 30x15. createScaledBitmap throws if either result is 0.
-        width = (int)(bitmap_m[0].getWidth() * scalingMissile/2f);
-        height = (int)(bitmap_m[0].getHeight() * scalingMissile/2f);
+        width = (int)(bitmap_m[0].getWidth() * scalingBullet/2f);
+        height = (int)(bitmap_m[0].getHeight() * scalingBullet/2f);
         bitmap_m[0] = bitmap_m[0].createScaledBitmap(bitmap_m[0], width,  height, true);
         
         width = (int)(bitmap_m[1].getWidth() * scalingMissile/2f);
@@ -97,11 +97,11 @@ public class ProjectileMgr
 	
 	/**
 	 * Refills to maxAmmo_m and plays the reload sound only when the count differs, so calls at
-	 * full ammo are silent.
+	 * full ammo are silent. Unlimited (negative) ammo is left as it is.
 	 */
 	public void replinish()
 	{
-		if(ammoCount_m != maxAmmo_m)
+		if(ammoCount_m != maxAmmo_m && ammoCount_m >= 0)
 		{
 			soundMgr_m.playSound(sounds_m.soundReload_m);
 			ammoCount_m = (int)(maxAmmo_m);
@@ -242,7 +242,7 @@ public class ProjectileMgr
 					instanceCount_m--;
 				}
 				
-				if(projectiles_m[i].exists_m == false)
+				if(killBullet == false && projectiles_m[i].exists_m == false)
 				{
 					instanceCount_m--;
 				}
@@ -362,7 +362,7 @@ public class ProjectileMgr
 					instanceCount_m--;
 				}
 				
-				if(projectiles_m[i].exists_m == false)
+				if(killBullet == false && projectiles_m[i].exists_m == false)
 				{
 					instanceCount_m--;
 				}
@@ -415,7 +415,7 @@ public class ProjectileMgr
 					instanceCount_m--;
 				}
 				
-				if(projectiles_m[i].exists_m == false)
+				if(killBullet == false && projectiles_m[i].exists_m == false)
 				{
 					instanceCount_m--;
 				}
@@ -517,7 +517,7 @@ public class ProjectileMgr
 					instanceCount_m--;
 				}
 				
-				if(projectiles_m[i].exists_m == false)
+				if(killBullet == false && projectiles_m[i].exists_m == false)
 				{
 					instanceCount_m--;
 				}

@@ -39,6 +39,9 @@ public class SpriteTest {
         blimp.setCurrentAnimation("norm_left", false);
         blimp.rotate(0, 90);
         assertEquals(new Point(178, 165), blimp.getFirePoint());
+        // a sprite cut from a sheet already loaded keeps the frame widths of its XML
+        assertEquals(156, new Sprite(blimp.tileSheet_m, R.xml.sprite_blimp, 0.5f, 800, context).widthAnimation_m[1]);
+        assertEquals(156, new Sprite(blimp.tileSheet_m, R.xml.sprite_blimp, 0.5f, 800, 480, context).widthAnimation_m[1]);
 
         // the gingerbread's legs: 80x90 frames, three floor contacts, the gun above the head
         Sprite legs = new Sprite(R.drawable.sprite_gingerbread_legs, R.xml.sprite_gingerbread_legs, 2f, 800, context);
