@@ -26,7 +26,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** J5 and J6 on the calendar, the door rule of AdvCalendar.open and the calendar's touch regions. */
+/** Paging the calendar and opening a door, the door rule of AdvCalendar.open and the calendar's touch regions. */
 public class CalendarTest extends GameTest {
     private static final int W = ShadowGameSurface.WIDTH;
     private static final int H = ShadowGameSurface.HEIGHT;

@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** J12 the exit menu, J4 the days until Christmas, J11 the game-over dialog and the way back. */
+/** The exit menu, the days until Christmas, the game-over dialog and the way back. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
     private final List<GameHost> hosts_m = new ArrayList<>();

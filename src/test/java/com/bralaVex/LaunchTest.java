@@ -28,7 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** J1, J2, J3: each program started from its splash, and the launch cancelled. */
+/** Each program started from its splash, and the launch cancelled. */
 public class LaunchTest extends GameTest {
 
     @Test

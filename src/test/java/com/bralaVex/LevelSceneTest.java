@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
-/** The level scene: level data from game_data, the touch pads' zones, and J10 (in-level buttons). */
+/** The level scene: level data from game_data, the touch pads' zones, and the in-level buttons. */
 public class LevelSceneTest extends GameTest {
 
     @Test

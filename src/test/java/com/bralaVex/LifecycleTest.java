@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
 
-/** J13, J14, J15: progress kept across starts, Home and back, pause on focus loss. */
+/** Progress kept across starts, Home and back, pause on focus loss. */
 public class LifecycleTest extends GameTest {
 
     @Test
