@@ -104,7 +104,7 @@ public class ProjectileMgr
 		if(ammoCount_m != maxAmmo_m && ammoCount_m >= 0)
 		{
 			soundMgr_m.playSound(sounds_m.soundReload_m);
-			ammoCount_m = (int)(maxAmmo_m);
+			ammoCount_m = maxAmmo_m;
 		}
 	}
 	
