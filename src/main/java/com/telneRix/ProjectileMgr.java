@@ -112,7 +112,7 @@ public class ProjectileMgr
 	 * Launches at most one projectile, into the first free slot. Does nothing when ammo is 0 or no
 	 * slot is free. The start height is shifted up by player.yOffset_m.
 	 */
-	public void fire(Player player, ProjectileType bulletTypeToFire, int pointX, int pointY, int angle, float scalingBullet, float scalingMissile)
+	public void fire(Player player, ProjectileType bulletTypeToFire, int pointX, int pointY, int angle, float incrementX, float incrementY)
 	{
 		// A full pool still passes this test; the slot scan below is what finds no free entry
 		// then.
@@ -131,7 +131,7 @@ public class ProjectileMgr
 		       		{	
                 		if(soundMgr_m != null)
                 			soundMgr_m.playSound(sounds_m.soundGunFire_m);
-		       			projectiles_m[i].fire(bitmap_m[0], pointX, (int)(pointY-player.yOffset_m), scalingBullet, scalingMissile, angle, bulletTypeToFire);
+		       			projectiles_m[i].fire(bitmap_m[0], pointX, (int)(pointY-player.yOffset_m), incrementX, incrementY, angle, bulletTypeToFire);
 		       			if(ammoCount_m != -1) //unlimited ammo
 		       				ammoCount_m--;
 		       		}
@@ -139,7 +139,7 @@ public class ProjectileMgr
 		       		{
 		       			if(soundMgr_m != null)
 			       			soundMgr_m.playSound(sounds_m.soundGunFire_m);
-		       			projectiles_m[i].fire(bitmap_m[1], pointX, (int)(pointY-player.yOffset_m), scalingBullet, scalingMissile, angle, bulletTypeToFire);
+		       			projectiles_m[i].fire(bitmap_m[1], pointX, (int)(pointY-player.yOffset_m), incrementX, incrementY, angle, bulletTypeToFire);
 		       			if(ammoCount_m != -1) //unlimited ammo
 		       				ammoCount_m--;
 		       		}
@@ -153,7 +153,7 @@ public class ProjectileMgr
 			       			bitmapIndex= RIGHT;
 		       			else
 		     		       	bitmapIndex= LEFT;
-	       			   	projectiles_m[i].fire(bitmap_m[bitmapIndex], pointX, (int)(pointY-player.yOffset_m), scalingBullet, scalingMissile, angle, bulletTypeToFire);
+	       			   	projectiles_m[i].fire(bitmap_m[bitmapIndex], pointX, (int)(pointY-player.yOffset_m), incrementX, incrementY, angle, bulletTypeToFire);
 	       			   	if(ammoCount_m != -1) //unlimited ammo
 	       					ammoCount_m--;
 		       		}
@@ -167,7 +167,7 @@ public class ProjectileMgr
 			       		else
 			       			bitmapIndex= LEFT;
 			       		
-			       		projectiles_m[i].fire(bitmap_m[bitmapIndex], pointX, (int)(pointY-player.yOffset_m), scalingBullet, scalingMissile, angle, bulletTypeToFire);
+			       		projectiles_m[i].fire(bitmap_m[bitmapIndex], pointX, (int)(pointY-player.yOffset_m), incrementX, incrementY, angle, bulletTypeToFire);
 			       		if(ammoCount_m != -1) //unlimited ammo
 		       				ammoCount_m--;
 		       		}
