@@ -142,7 +142,7 @@ public class TouchButtonMgr
 
 		// Buttons			
 		// This is where we put the options, fire, and weapon buttons
-		xOptionsCenter_m = (int)(buttonSize / 2);
+		xOptionsCenter_m = buttonSize / 2;
 		yOptionsCenter_m = (int)(maxY - buttonSize / 2);			
 		xOptionsDraw_m = 0;
 		yOptionsDraw_m = (int)(maxY - buttonSize);
