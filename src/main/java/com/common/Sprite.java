@@ -868,7 +868,7 @@ public class Sprite extends Drawable
 	{
 		AnimationSequence animation = this.animations_m.get(animationName);
 		FrameInfo frameZero = animation.sequence_m.get(0);
-		int width = (int)(frameZero.rect_m.right - frameZero.rect_m.left);
+		int width = frameZero.rect_m.right - frameZero.rect_m.left;
 		return width;
 	}
 	
