@@ -86,8 +86,8 @@ public class gameThread extends Thread
 	 * ArrayIndexOutOfBoundsException.
 	 */
 	public final float pointsMultiplier_m[] = {1.0f, 1.5f, 2.0f};		// Array of point multipliers for each difficulty level
-	public int pointsDestroyEnemy_m = 200;
-	public int pointsDestroyBrick_m = 50;
+	public int pointsDestroyEnemy_m = POINTS_DESTROY_ENEMY;
+	public int pointsDestroyBrick_m = POINTS_DESTROY_BRICK;
 
 // Overall game state info
 	public static final int STATE_PAUSE_DIALOG = 1;	// Pause state while "Game paused" message is displayed
