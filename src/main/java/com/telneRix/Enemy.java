@@ -99,14 +99,14 @@ public class Enemy extends Player {
         cargoOffsetY_m = data.cargoOffsetY_m;
 
         // Health counts down from 100; hasBeenHit holds the thresholds.
-        healthBar_m = 100;
+        healthBar_m = MAX_HEALTH;
     }
 
     /**
      * Restores health only. State, position and the passed data are left as they are.
      */
     public void reset(EnemyData data) {
-        healthBar_m = 100;
+        healthBar_m = MAX_HEALTH;
     }
 
     @Override
