@@ -22,7 +22,7 @@ public class Enemy extends Player {
     }
 
     public int difficulty_m;
-    protected int speedFactor_m = 100;
+    protected int speedFactor_m = SPEED_FACTOR;
     public int type_m;
     public int detectRange_m;
     public int fireRate_m = 0;
