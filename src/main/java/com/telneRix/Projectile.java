@@ -43,7 +43,7 @@ public class Projectile{
  float xIncrement_m = 0, yIncrement_m = 0;
  float yOffset_m;
 
- int size_m = 2;
+ int size_m = BULLET_SIZE;
  int bulletSpeed_m = BULLET_SPEED;
  int bombSpeed_m = BOMB_SPEED;
  int missileSpeed_m = Projectile.MISSILE_SPEED;
