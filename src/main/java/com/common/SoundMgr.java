@@ -145,9 +145,9 @@ public class SoundMgr {
 	
 	public synchronized void restorePreferences(SharedPreferences globalGameStatus, int defaultMusic) {
 		soundEffectsOn_m = globalGameStatus.getBoolean("soundEffectsOn_m", true);
-		musicTrack_m = globalGameStatus.getInt("musicTrack_m", 0);
+		musicTrack_m = globalGameStatus.getInt("musicTrack_m", MUSIC_NONE);
 		// A stored 0 means no track, so the caller's default is used.
-		if (musicTrack_m == 0) musicTrack_m = defaultMusic;
+		if (musicTrack_m == MUSIC_NONE) musicTrack_m = defaultMusic;
 		Boolean musicOn = globalGameStatus.getBoolean("musicOn_m", true);
 		setMusic(musicOn);
 		// setMusic does nothing when music was already on, so this restarts a player paused by
