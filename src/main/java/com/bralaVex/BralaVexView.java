@@ -2864,10 +2864,10 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 
             // tell the thread to shut down and wait for it to finish
             // this is a clean shutdown
-            BralaVexThread threadt = ((BralaVexThread) thread_m);
+            BralaVexThread gameThread_l = ((BralaVexThread) thread_m);
             
-            threadt.setThreadRunning(false);
-            threadt.soundMgr_m.clear();
+            gameThread_l.setThreadRunning(false);
+            gameThread_l.soundMgr_m.clear();
             
             
             // get rid of any dialog showing
@@ -2878,10 +2878,10 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             
             // try not to hang if fails
             long start = System.currentTimeMillis();
-            while (threadt.isAlive())
+            while (gameThread_l.isAlive())
             {
                 try {
-                    threadt.join(1000);
+                    gameThread_l.join(1000);
                 } catch (InterruptedException e) {
                     // we will try it again and again...
                     Log.e("Interrupted Thread", "Join(1000)");
@@ -2890,12 +2890,12 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 // ms sleep, and then joined without a time limit.
                 if((System.currentTimeMillis() - start) > 2000)
                 {
-                    if(threadt.isAlive())
+                    if(gameThread_l.isAlive())
                     {
-                        threadt.interrupt();
+                        gameThread_l.interrupt();
                         // try one more time - then give up
                         try {
-                            threadt.join();
+                            gameThread_l.join();
                         } catch (InterruptedException e) {
                             Log.e("Interrupted Thread", "Join");
                         }
@@ -2904,7 +2904,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             }
             // Runs only after the thread has stopped, or after the final join, so the loop does
             // not use the freed managers.
-            threadt.clear();
+            gameThread_l.clear();
      
     }
 
