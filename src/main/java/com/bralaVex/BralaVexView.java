@@ -667,7 +667,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             }
             
             // Base speed is 0 or 1, plus the toy's speedFactor_m.
-            int toySpeed = (int) (random_m.nextInt(2));
+            int toySpeed = random_m.nextInt(2);
             
             // add a fixed speed depending on toy
             toySpeed += GameData.toyData_m[toyId].speedFactor_m;
