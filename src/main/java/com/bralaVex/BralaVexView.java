@@ -2845,8 +2845,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             thread_m = buildThread(thread_m.context_m);    
             
             // reset thread in this class
-            SharedPreferences preferences_l = parent_m.getPreferences(Context.MODE_PRIVATE); 
-            thread_m.preferences_m = preferences_l;
+            thread_m.preferences_m = parent_m.getPreferences(Context.MODE_PRIVATE);
 
             statusText_m.setVisibility(View.VISIBLE);
             thread_m.setState(2);
