@@ -352,7 +352,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 	    public void startPlaying(int levelNumber)
 	    {
             // start running
-            state_m = 4;
+            state_m = STATE_RUNNING;
 
             sendMessage(MSG_ADS_ON, 0);
 
@@ -824,7 +824,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 
                 // Scrolling follows the toy only while a level is running; otherwise the scene is
                 // drawn still.
-                if(respondPlaying_m && state_m == 4)
+                if(respondPlaying_m && state_m == STATE_RUNNING)
                 {
                     xIncrement = toyMain_m.speedX_m;
                     yIncrement = toyMain_m.yIncrement_m;
@@ -921,10 +921,10 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 			{
 			    // Until the game has started, the first key press only sets the running state and
 			    // is not passed to the toy.
-			    if(!okStart_m && state_m != 4)
+			    if(!okStart_m && state_m != STATE_RUNNING)
                 {
                     okStart_m = true;
-                    setState(4);
+                    setState(STATE_RUNNING);
                 }
                 else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) 
                 {
@@ -1002,16 +1002,16 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                float y = event.getY();
 
                // if pausing then touching anywhere will resume
-               if(state_m == 2 && (!gameOver_m || respondCalendar_m) && action == MotionEvent.ACTION_DOWN)
+               if(state_m == STATE_PAUSE && (!gameOver_m || respondCalendar_m) && action == MotionEvent.ACTION_DOWN)
                {
                    unPause();
                }
                
                // first touch starts the game
-               if(!okStart_m && state_m != 4 && action == MotionEvent.ACTION_DOWN)
+               if(!okStart_m && state_m != STATE_RUNNING && action == MotionEvent.ACTION_DOWN)
                {
                    okStart_m = true;
-                   setState(4);
+                   setState(STATE_RUNNING);
                }
                
                if(!respondCalendar_m)
@@ -1474,7 +1474,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
         {
 
             // set to be in pause state
-            setState(2);
+            setState(STATE_PAUSE);
             
             // Nothing is written until doorIsOpen_m is set, so values saved earlier remain as they
             // were.
@@ -1524,7 +1524,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 double elapsed = (now - lastTime_m);
                 lastTime_m = now;
 
-         		if(state_m == 4)
+         		if(state_m == STATE_RUNNING)
                 {
 
          		    canvas = null;
@@ -1728,7 +1728,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 		        state_m = mode;
 
 		        // clear any old text
-		        if(state_m == 4)
+		        if(state_m == STATE_RUNNING)
 		        {
                    Message msg = handler_m.obtainMessage();
                    Bundle b = new Bundle();
@@ -2733,7 +2733,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
     public void onWindowFocusChanged(boolean hasWindowFocus) 
 	{
 		// pause the running game when the window loses focus
-		if(!hasWindowFocus && thread_m.state_m == 4) 
+		if(!hasWindowFocus && thread_m.state_m == BralaVexThread.STATE_RUNNING) 
     	{
     		thread_m.setPause(4);
     	}
@@ -2848,7 +2848,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             thread_m.preferences_m = parent_m.getPreferences(Context.MODE_PRIVATE);
 
             statusText_m.setVisibility(View.VISIBLE);
-            thread_m.setState(2);
+            thread_m.setState(BralaVexThread.STATE_PAUSE);
         }
 
         // start the thread here so that we don't busy-wait in run()
@@ -2873,7 +2873,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             dismissAllDialogs();
             
             statusText_m.setVisibility(View.INVISIBLE);
-            thread_m.state_m = 2;
+            thread_m.state_m = BralaVexThread.STATE_PAUSE;
             
             // try not to hang if fails
             long start = System.currentTimeMillis();
