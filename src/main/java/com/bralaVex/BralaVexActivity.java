@@ -214,7 +214,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
                     dialogExit_m.getWindow().getAttributes().windowAnimations = R.style.noAnimation;
                     // The thread gets state 2 and is stopped before finish, the same state onPause
                     // sets.
-                    gameView_m.getThread().state_m = 2;
+                    gameView_m.getThread().state_m = BralaVexView.BralaVexThread.STATE_PAUSE;
                     gameView_m.getThread().setThreadRunning(false);
                     if( dialogExit_m != null){
                         if( dialogExit_m.isShowing()){
@@ -233,7 +233,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
             tinyCopterButton.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     gameView_m.getThread().soundMgr_m.clear();
-                    gameView_m.getThread().state_m = 2;
+                    gameView_m.getThread().state_m = BralaVexView.BralaVexThread.STATE_PAUSE;
                     gameView_m.getThread().setThreadRunning(false);
                     if( dialogExit_m != null){
                         if( dialogExit_m.isShowing()){
@@ -262,7 +262,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
                 public void onClick(View v) {
                     if (isFree() == false)  return;
                     gameView_m.getThread().soundMgr_m.clear();
-                    gameView_m.getThread().state_m = 2;
+                    gameView_m.getThread().state_m = BralaVexView.BralaVexThread.STATE_PAUSE;
                     gameView_m.getThread().setThreadRunning(false);
                     if( dialogExit_m != null){
                         if( dialogExit_m.isShowing()){
@@ -385,7 +385,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
         super.onPause();
         // State 2 is set before saving. commit writes synchronously, so the thread's preferences
         // are stored before the activity leaves the foreground.
-        gameView_m.getThread().state_m = 2;
+        gameView_m.getThread().state_m = BralaVexView.BralaVexThread.STATE_PAUSE;
         SharedPreferences preferences = getPreferences(MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         gameView_m.getThread().savePreferences(editor);
@@ -398,7 +398,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
         super.onResume();
         // important to keep it in landscape mode
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        gameView_m.getThread().state_m = 4;
+        gameView_m.getThread().state_m = BralaVexView.BralaVexThread.STATE_RUNNING;
         SharedPreferences prefs = getPreferences(MODE_PRIVATE);
         // The thread gets a fresh preferences handle, and sound settings are restored only once
         // its sound manager exists.
@@ -472,7 +472,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
                 getPreferences(MODE_PRIVATE);
                 // OK and cancel both end by setting the thread to state 4. Only OK calls resetAll
                 // first.
-                gameView_m.getThread().setState(4);
+                gameView_m.getThread().setState(BralaVexView.BralaVexThread.STATE_RUNNING);
             }
         });
 
@@ -484,7 +484,7 @@ public class BralaVexActivity extends Activity implements RadioGroup.OnCheckedCh
                     dialogReset_m.dismiss();
                 dialogReset_m = null;
                 getPreferences(MODE_PRIVATE);
-                gameView_m.getThread().setState(4); 
+                gameView_m.getThread().setState(BralaVexView.BralaVexThread.STATE_RUNNING); 
             }
         });
         dialogReset_m.getWindow().getAttributes().windowAnimations = R.style.DialogAnimationTop;
