@@ -1017,14 +1017,14 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                if(!respondCalendar_m)
                {
                    // playing mode
-                   int pressCode = 0;
+                   int pressCode = TouchToyMgr.TOUCH_NONE;
                    if(touchToyMgr_m != null)
                    {
                        pressCode = touchToyMgr_m.getKey(event);
                    }
                        
                    // if music toy then check for notes
-                   if(GameData.toyData_m[toyId_m].toyType_m == TOY_TYPE_MUSIC && pressCode != 0 && pressCode != 9)
+                   if(GameData.toyData_m[toyId_m].toyType_m == TOY_TYPE_MUSIC && pressCode != TouchToyMgr.TOUCH_NONE && pressCode != TouchToyMgr.TOUCH_MUSIC)
                    {
                        if(musicMode_m == MUSIC_REPEAT)
                        {
@@ -1033,7 +1033,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                        else
                        {
                            // only exit is allowed while listening
-                           if(pressCode != 6)
+                           if(pressCode != TouchToyMgr.TOUCH_BACK)
                            {
                                // Returning false drops the touch without a toy action, so the
                                // sequence being played cannot be disturbed.
@@ -1046,40 +1046,40 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                    // control action
                    switch(pressCode)
                    {
-                   case 1:
+                   case TouchToyMgr.TOUCH_UP:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionThree();
                        }
                        return true;
-                   case 2:
+                   case TouchToyMgr.TOUCH_DOWN:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionFour();
                        }
                        return true;
-                   case 3:
+                   case TouchToyMgr.TOUCH_LEFT:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionOne();
                        }
                        return true;
-                   case 4:
+                   case TouchToyMgr.TOUCH_RIGHT:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionTwo();
                        }
                        return true;
-                   case 5:
+                   case TouchToyMgr.TOUCH_ACTION:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionFive();
                        }
                        return true;
-                   case 6:
+                   case TouchToyMgr.TOUCH_BACK:
                        startCalendar();
                        return true;
-                   case 7:
+                   case TouchToyMgr.TOUCH_UP_RELEASE:
                       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) 
                       {
                           if(toyMain_m != null)
@@ -1088,7 +1088,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                           }
                           return true;
                       }
-                   case 8:
+                   case TouchToyMgr.TOUCH_DOWN_RELEASE:
                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) 
                        {
                            if(toyMain_m != null)
@@ -1098,7 +1098,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                            return true;
                        }
                        break;
-                   case 9:
+                   case TouchToyMgr.TOUCH_MUSIC:
                        break;
                    default:
                        return false;
