@@ -1137,7 +1137,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                                 }
                            
                                break;
-                           case 7:
+                           case TouchCalendarMgr.TOUCH_SCROLL_DOWN:
                            {
                                // next page of days
                                if(calendar_m.dayStartingDisplay_m <= 24-6)
@@ -1149,7 +1149,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                                }
                            }
                            break;
-                           case 8:
+                           case TouchCalendarMgr.TOUCH_SCROLL_UP:
                            {
                                // previous page of days
                                if(calendar_m.dayStartingDisplay_m >= 1+6)
@@ -1160,7 +1160,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                                }
                            }
                            break;
-                           case 9:
+                           case TouchCalendarMgr.TOUCH_MUSIC:
                            {
                                soundMgr_m.setMusic(!soundMgr_m.musicOn_m);
                            }
