@@ -1140,23 +1140,23 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                            case TouchCalendarMgr.TOUCH_SCROLL_DOWN:
                            {
                                // next page of days
-                               if(calendar_m.dayStartingDisplay_m <= 24-6)
+                               if(calendar_m.dayStartingDisplay_m <= 24-AdvCalendar.DOORS_PER_SCREEN)
                                {
                                    // Pages move six days at a time. Forward paging happens only
                                    // while the first shown day is 18 or less, so the page start
                                    // never passes 24.
-                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m+6, touchCalendar_m);
+                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m+AdvCalendar.DOORS_PER_SCREEN, touchCalendar_m);
                                }
                            }
                            break;
                            case TouchCalendarMgr.TOUCH_SCROLL_UP:
                            {
                                // previous page of days
-                               if(calendar_m.dayStartingDisplay_m >= 1+6)
+                               if(calendar_m.dayStartingDisplay_m >= 1+AdvCalendar.DOORS_PER_SCREEN)
                                {
                                    // Backward paging happens only from 7 or more, so the page
                                    // start never drops below 1.
-                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m-6, touchCalendar_m);
+                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m-AdvCalendar.DOORS_PER_SCREEN, touchCalendar_m);
                                }
                            }
                            break;
