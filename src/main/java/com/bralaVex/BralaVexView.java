@@ -990,7 +990,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             boolean handled = true;
             // Masking off the pointer index bits lets multi-touch down/up events compare equal to
             // ACTION_DOWN/ACTION_UP. Moves and other actions are left unhandled.
-            int action = event.getAction() & 255;
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
             
             if((action != MotionEvent.ACTION_DOWN) && (action != MotionEvent.ACTION_UP))
             {
