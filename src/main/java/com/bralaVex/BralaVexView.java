@@ -2290,32 +2290,32 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             
             // over title
             TextView titleText = (TextView) dialogCredits_m.findViewById(R.id.credits);
-            titleText.setTypeface(font_m, 0);
+            titleText.setTypeface(font_m, Typeface.NORMAL);
   
             TextView designText = (TextView) dialogCredits_m.findViewById(R.id.design);
-            designText.setTypeface(font_m, 0);
+            designText.setTypeface(font_m, Typeface.NORMAL);
   
             
             TextView design1Text = (TextView) dialogCredits_m.findViewById(R.id.design1);
-            design1Text.setTypeface(font_m, 0);
+            design1Text.setTypeface(font_m, Typeface.NORMAL);
              
             TextView musicText = (TextView) dialogCredits_m.findViewById(R.id.music);
-            musicText.setTypeface(font_m, 0);
+            musicText.setTypeface(font_m, Typeface.NORMAL);
              
             TextView title1Text = (TextView) dialogCredits_m.findViewById(R.id.title1);
-            title1Text.setTypeface(font_m, 0);
+            title1Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title2Text = (TextView) dialogCredits_m.findViewById(R.id.title2);
-            title2Text.setTypeface(font_m, 0);
+            title2Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title3Text = (TextView) dialogCredits_m.findViewById(R.id.title3);
-            title3Text.setTypeface(font_m, 0);
+            title3Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title4Text = (TextView) dialogCredits_m.findViewById(R.id.title4);
-            title4Text.setTypeface(font_m, 0);
+            title4Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title5Text = (TextView) dialogCredits_m.findViewById(R.id.title5);
-            title5Text.setTypeface(font_m, 0);
+            title5Text.setTypeface(font_m, Typeface.NORMAL);
 
             okButton = (ImageButton) dialogCredits_m.findViewById(R.id.okButton);
     
@@ -2384,14 +2384,14 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             
             // over title
             tv.setText(timeString);
-            tv.setTypeface(shadowFont_m, 0);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             // setTextSize unit 0 is pixels: on a 720 px high screen, 720 / 14 gives 51 px.
             tv.setTextSize(0, thread_m.screenMaxY_m/14);
             
             tv = (TextView) dialogDaysTil_m.findViewById(R.id.daysTil);
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxY_m/14);
             
              ImageButton ib = (ImageButton) dialogDaysTil_m.findViewById(R.id.elf_days);
@@ -2478,11 +2478,11 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             // set fonts for the wait text
             TextView tv = (TextView) dialogWaitDoor_m.findViewById(R.id.doorWaitShadow);
             
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxX_m/12);
             
             tv = (TextView) dialogWaitDoor_m.findViewById(R.id.doorWait);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxX_m/12);
             
              
@@ -2558,7 +2558,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 tv.setText(R.string.wrong_note);
             }
             tv.setBackgroundColor(0xaa880000);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSizeLarge);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.gameOverShadow);
@@ -2566,34 +2566,34 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             {
                 tv.setText(R.string.wrong_note);
             }
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSizeLarge);
 
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreWords);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreWordsShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreColonShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
 
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.score);
             timeString = ((BralaVexThread)thread_m).toyScore_m +"";
             
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             
@@ -2601,20 +2601,20 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             timeString = ((BralaVexThread)thread_m).toyScore_m +"";
             tv.setText(timeString);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.highScoreWords);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highScoreWordsShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highScore);
             timeString = ((BralaVexThread)thread_m).toyHighScore_m[((BralaVexThread)thread_m).currentToyId_m] +"";
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             
@@ -2622,7 +2622,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             timeString = ((BralaVexThread)thread_m).toyHighScore_m[((BralaVexThread)thread_m).currentToyId_m] +"";
             tv.setText(timeString);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
 
             tv =(TextView) dialogGameOver_m.findViewById(R.id.newHighScore);
             
@@ -2632,7 +2632,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 tv.setText("");
             }
            
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
 
@@ -2641,25 +2641,25 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             {
                 tv.setText("");
             }            
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreColonShadow);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv =(TextView) dialogGameOver_m.findViewById(R.id.highColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highColonShadow);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
              // back to the calendar
