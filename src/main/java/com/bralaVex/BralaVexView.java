@@ -352,7 +352,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 	    public void startPlaying(int levelNumber)
 	    {
             // start running
-            state_m = 4;
+            state_m = STATE_RUNNING;
 
             sendMessage(MSG_ADS_ON, 0);
 
@@ -667,7 +667,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             }
             
             // Base speed is 0 or 1, plus the toy's speedFactor_m.
-            int toySpeed = (int) (random_m.nextInt(2));
+            int toySpeed = random_m.nextInt(2);
             
             // add a fixed speed depending on toy
             toySpeed += GameData.toyData_m[toyId].speedFactor_m;
@@ -824,7 +824,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 
                 // Scrolling follows the toy only while a level is running; otherwise the scene is
                 // drawn still.
-                if(respondPlaying_m && state_m == 4)
+                if(respondPlaying_m && state_m == STATE_RUNNING)
                 {
                     xIncrement = toyMain_m.speedX_m;
                     yIncrement = toyMain_m.yIncrement_m;
@@ -921,10 +921,10 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 			{
 			    // Until the game has started, the first key press only sets the running state and
 			    // is not passed to the toy.
-			    if(!okStart_m && state_m != 4)
+			    if(!okStart_m && state_m != STATE_RUNNING)
                 {
                     okStart_m = true;
-                    setState(4);
+                    setState(STATE_RUNNING);
                 }
                 else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) 
                 {
@@ -990,7 +990,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             boolean handled = true;
             // Masking off the pointer index bits lets multi-touch down/up events compare equal to
             // ACTION_DOWN/ACTION_UP. Moves and other actions are left unhandled.
-            int action = event.getAction() & 255;
+            int action = event.getAction() & MotionEvent.ACTION_MASK;
             
             if((action != MotionEvent.ACTION_DOWN) && (action != MotionEvent.ACTION_UP))
             {
@@ -1002,29 +1002,29 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                float y = event.getY();
 
                // if pausing then touching anywhere will resume
-               if(state_m == 2 && (!gameOver_m || respondCalendar_m) && action == MotionEvent.ACTION_DOWN)
+               if(state_m == STATE_PAUSE && (!gameOver_m || respondCalendar_m) && action == MotionEvent.ACTION_DOWN)
                {
                    unPause();
                }
                
                // first touch starts the game
-               if(!okStart_m && state_m != 4 && action == MotionEvent.ACTION_DOWN)
+               if(!okStart_m && state_m != STATE_RUNNING && action == MotionEvent.ACTION_DOWN)
                {
                    okStart_m = true;
-                   setState(4);
+                   setState(STATE_RUNNING);
                }
                
                if(!respondCalendar_m)
                {
                    // playing mode
-                   int pressCode = 0;
+                   int pressCode = TouchToyMgr.TOUCH_NONE;
                    if(touchToyMgr_m != null)
                    {
                        pressCode = touchToyMgr_m.getKey(event);
                    }
                        
                    // if music toy then check for notes
-                   if(GameData.toyData_m[toyId_m].toyType_m == TOY_TYPE_MUSIC && pressCode != 0 && pressCode != 9)
+                   if(GameData.toyData_m[toyId_m].toyType_m == TOY_TYPE_MUSIC && pressCode != TouchToyMgr.TOUCH_NONE && pressCode != TouchToyMgr.TOUCH_MUSIC)
                    {
                        if(musicMode_m == MUSIC_REPEAT)
                        {
@@ -1033,7 +1033,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                        else
                        {
                            // only exit is allowed while listening
-                           if(pressCode != 6)
+                           if(pressCode != TouchToyMgr.TOUCH_BACK)
                            {
                                // Returning false drops the touch without a toy action, so the
                                // sequence being played cannot be disturbed.
@@ -1046,40 +1046,40 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                    // control action
                    switch(pressCode)
                    {
-                   case 1:
+                   case TouchToyMgr.TOUCH_UP:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionThree();
                        }
                        return true;
-                   case 2:
+                   case TouchToyMgr.TOUCH_DOWN:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionFour();
                        }
                        return true;
-                   case 3:
+                   case TouchToyMgr.TOUCH_LEFT:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionOne();
                        }
                        return true;
-                   case 4:
+                   case TouchToyMgr.TOUCH_RIGHT:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionTwo();
                        }
                        return true;
-                   case 5:
+                   case TouchToyMgr.TOUCH_ACTION:
                        if(toyMain_m != null)
                        {
                            toyMain_m.actionFive();
                        }
                        return true;
-                   case 6:
+                   case TouchToyMgr.TOUCH_BACK:
                        startCalendar();
                        return true;
-                   case 7:
+                   case TouchToyMgr.TOUCH_UP_RELEASE:
                       if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) 
                       {
                           if(toyMain_m != null)
@@ -1088,7 +1088,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                           }
                           return true;
                       }
-                   case 8:
+                   case TouchToyMgr.TOUCH_DOWN_RELEASE:
                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) 
                        {
                            if(toyMain_m != null)
@@ -1098,7 +1098,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                            return true;
                        }
                        break;
-                   case 9:
+                   case TouchToyMgr.TOUCH_MUSIC:
                        break;
                    default:
                        return false;
@@ -1137,30 +1137,30 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                                 }
                            
                                break;
-                           case 7:
+                           case TouchCalendarMgr.TOUCH_SCROLL_DOWN:
                            {
                                // next page of days
-                               if(calendar_m.dayStartingDisplay_m <= 24-6)
+                               if(calendar_m.dayStartingDisplay_m <= 24-AdvCalendar.DOORS_PER_SCREEN)
                                {
                                    // Pages move six days at a time. Forward paging happens only
                                    // while the first shown day is 18 or less, so the page start
                                    // never passes 24.
-                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m+6, touchCalendar_m);
+                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m+AdvCalendar.DOORS_PER_SCREEN, touchCalendar_m);
                                }
                            }
                            break;
-                           case 8:
+                           case TouchCalendarMgr.TOUCH_SCROLL_UP:
                            {
                                // previous page of days
-                               if(calendar_m.dayStartingDisplay_m >= 1+6)
+                               if(calendar_m.dayStartingDisplay_m >= 1+AdvCalendar.DOORS_PER_SCREEN)
                                {
                                    // Backward paging happens only from 7 or more, so the page
                                    // start never drops below 1.
-                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m-6, touchCalendar_m);
+                                   calendar_m.dateView(calendar_m.dayStartingDisplay_m-AdvCalendar.DOORS_PER_SCREEN, touchCalendar_m);
                                }
                            }
                            break;
-                           case 9:
+                           case TouchCalendarMgr.TOUCH_MUSIC:
                            {
                                soundMgr_m.setMusic(!soundMgr_m.musicOn_m);
                            }
@@ -1474,7 +1474,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
         {
 
             // set to be in pause state
-            setState(2);
+            setState(STATE_PAUSE);
             
             // Nothing is written until doorIsOpen_m is set, so values saved earlier remain as they
             // were.
@@ -1524,7 +1524,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 double elapsed = (now - lastTime_m);
                 lastTime_m = now;
 
-         		if(state_m == 4)
+         		if(state_m == STATE_RUNNING)
                 {
 
          		    canvas = null;
@@ -1728,7 +1728,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 		        state_m = mode;
 
 		        // clear any old text
-		        if(state_m == 4)
+		        if(state_m == STATE_RUNNING)
 		        {
                    Message msg = handler_m.obtainMessage();
                    Bundle b = new Bundle();
@@ -2290,32 +2290,32 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             
             // over title
             TextView titleText = (TextView) dialogCredits_m.findViewById(R.id.credits);
-            titleText.setTypeface(font_m, 0);
+            titleText.setTypeface(font_m, Typeface.NORMAL);
   
             TextView designText = (TextView) dialogCredits_m.findViewById(R.id.design);
-            designText.setTypeface(font_m, 0);
+            designText.setTypeface(font_m, Typeface.NORMAL);
   
             
             TextView design1Text = (TextView) dialogCredits_m.findViewById(R.id.design1);
-            design1Text.setTypeface(font_m, 0);
+            design1Text.setTypeface(font_m, Typeface.NORMAL);
              
             TextView musicText = (TextView) dialogCredits_m.findViewById(R.id.music);
-            musicText.setTypeface(font_m, 0);
+            musicText.setTypeface(font_m, Typeface.NORMAL);
              
             TextView title1Text = (TextView) dialogCredits_m.findViewById(R.id.title1);
-            title1Text.setTypeface(font_m, 0);
+            title1Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title2Text = (TextView) dialogCredits_m.findViewById(R.id.title2);
-            title2Text.setTypeface(font_m, 0);
+            title2Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title3Text = (TextView) dialogCredits_m.findViewById(R.id.title3);
-            title3Text.setTypeface(font_m, 0);
+            title3Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title4Text = (TextView) dialogCredits_m.findViewById(R.id.title4);
-            title4Text.setTypeface(font_m, 0);
+            title4Text.setTypeface(font_m, Typeface.NORMAL);
 
             TextView title5Text = (TextView) dialogCredits_m.findViewById(R.id.title5);
-            title5Text.setTypeface(font_m, 0);
+            title5Text.setTypeface(font_m, Typeface.NORMAL);
 
             okButton = (ImageButton) dialogCredits_m.findViewById(R.id.okButton);
     
@@ -2384,14 +2384,14 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             
             // over title
             tv.setText(timeString);
-            tv.setTypeface(shadowFont_m, 0);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             // setTextSize unit 0 is pixels: on a 720 px high screen, 720 / 14 gives 51 px.
             tv.setTextSize(0, thread_m.screenMaxY_m/14);
             
             tv = (TextView) dialogDaysTil_m.findViewById(R.id.daysTil);
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxY_m/14);
             
              ImageButton ib = (ImageButton) dialogDaysTil_m.findViewById(R.id.elf_days);
@@ -2478,11 +2478,11 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             // set fonts for the wait text
             TextView tv = (TextView) dialogWaitDoor_m.findViewById(R.id.doorWaitShadow);
             
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxX_m/12);
             
             tv = (TextView) dialogWaitDoor_m.findViewById(R.id.doorWait);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, thread_m.screenMaxX_m/12);
             
              
@@ -2558,7 +2558,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 tv.setText(R.string.wrong_note);
             }
             tv.setBackgroundColor(0xaa880000);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSizeLarge);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.gameOverShadow);
@@ -2566,34 +2566,34 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             {
                 tv.setText(R.string.wrong_note);
             }
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSizeLarge);
 
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreWords);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreWordsShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreColonShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
 
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.score);
             timeString = ((BralaVexThread)thread_m).toyScore_m +"";
             
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             
@@ -2601,20 +2601,20 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             timeString = ((BralaVexThread)thread_m).toyScore_m +"";
             tv.setText(timeString);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.highScoreWords);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highScoreWordsShadow);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highScore);
             timeString = ((BralaVexThread)thread_m).toyHighScore_m[((BralaVexThread)thread_m).currentToyId_m] +"";
             tv.setText(timeString);
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             
@@ -2622,7 +2622,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             timeString = ((BralaVexThread)thread_m).toyHighScore_m[((BralaVexThread)thread_m).currentToyId_m] +"";
             tv.setText(timeString);
             tv.setTextSize(0, fontSize);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
 
             tv =(TextView) dialogGameOver_m.findViewById(R.id.newHighScore);
             
@@ -2632,7 +2632,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 tv.setText("");
             }
            
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
 
@@ -2641,25 +2641,25 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             {
                 tv.setText("");
             }            
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
             tv =(TextView) dialogGameOver_m.findViewById(R.id.scoreColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
             
             tv = (TextView) dialogGameOver_m.findViewById(R.id.scoreColonShadow);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv =(TextView) dialogGameOver_m.findViewById(R.id.highColon);
             
-            tv.setTypeface(font_m, 0);
+            tv.setTypeface(font_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
             tv = (TextView) dialogGameOver_m.findViewById(R.id.highColonShadow);
-            tv.setTypeface(shadowFont_m, 0);
+            tv.setTypeface(shadowFont_m, Typeface.NORMAL);
             tv.setTextSize(0, fontSize);
 
              // back to the calendar
@@ -2733,7 +2733,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
     public void onWindowFocusChanged(boolean hasWindowFocus) 
 	{
 		// pause the running game when the window loses focus
-		if(!hasWindowFocus && thread_m.state_m == 4) 
+		if(!hasWindowFocus && thread_m.state_m == BralaVexThread.STATE_RUNNING) 
     	{
     		thread_m.setPause(4);
     	}
@@ -2845,11 +2845,10 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             thread_m = buildThread(thread_m.context_m);    
             
             // reset thread in this class
-            SharedPreferences preferences_l = parent_m.getPreferences(Context.MODE_PRIVATE); 
-            thread_m.preferences_m = preferences_l;
+            thread_m.preferences_m = parent_m.getPreferences(Context.MODE_PRIVATE);
 
             statusText_m.setVisibility(View.VISIBLE);
-            thread_m.setState(2);
+            thread_m.setState(BralaVexThread.STATE_PAUSE);
         }
 
         // start the thread here so that we don't busy-wait in run()
@@ -2864,24 +2863,24 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
 
             // tell the thread to shut down and wait for it to finish
             // this is a clean shutdown
-            BralaVexThread threadt = ((BralaVexThread) thread_m);
+            BralaVexThread gameThread_l = ((BralaVexThread) thread_m);
             
-            threadt.setThreadRunning(false);
-            threadt.soundMgr_m.clear();
+            gameThread_l.setThreadRunning(false);
+            gameThread_l.soundMgr_m.clear();
             
             
             // get rid of any dialog showing
             dismissAllDialogs();
             
             statusText_m.setVisibility(View.INVISIBLE);
-            thread_m.state_m = 2;
+            thread_m.state_m = BralaVexThread.STATE_PAUSE;
             
             // try not to hang if fails
             long start = System.currentTimeMillis();
-            while (threadt.isAlive())
+            while (gameThread_l.isAlive())
             {
                 try {
-                    threadt.join(1000);
+                    gameThread_l.join(1000);
                 } catch (InterruptedException e) {
                     // we will try it again and again...
                     Log.e("Interrupted Thread", "Join(1000)");
@@ -2890,12 +2889,12 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
                 // ms sleep, and then joined without a time limit.
                 if((System.currentTimeMillis() - start) > 2000)
                 {
-                    if(threadt.isAlive())
+                    if(gameThread_l.isAlive())
                     {
-                        threadt.interrupt();
+                        gameThread_l.interrupt();
                         // try one more time - then give up
                         try {
-                            threadt.join();
+                            gameThread_l.join();
                         } catch (InterruptedException e) {
                             Log.e("Interrupted Thread", "Join");
                         }
@@ -2904,7 +2903,7 @@ public class BralaVexView extends gameView  implements SurfaceHolder.Callback
             }
             // Runs only after the thread has stopped, or after the final join, so the loop does
             // not use the freed managers.
-            threadt.clear();
+            gameThread_l.clear();
      
     }
 
