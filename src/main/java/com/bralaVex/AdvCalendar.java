@@ -62,8 +62,8 @@ public class AdvCalendar {
 		res_m = r;
 		
 		// Sizes are relative to a 480 px wide layout, e.g. width 960 -> 2 * 0.70833 = 1.41666.
-		doorScaling_m = (float)(screenWidth/480.0f) * DOOR_SCALING_FACTOR;
-		toyScaling_m = (float)(screenWidth/480.0f) * TOY_SCALING_FACTOR;
+		doorScaling_m = (screenWidth/480.0f) * DOOR_SCALING_FACTOR;
+		toyScaling_m = (screenWidth/480.0f) * TOY_SCALING_FACTOR;
 		
 		doors_m = new Sprite[DOORS_PER_SCREEN];
 		numbers_m = new Sprite[24];
@@ -79,7 +79,7 @@ public class AdvCalendar {
 		textPaint_m = new Paint();
 		textPaint_m.setColor(0xFFA48A24);
 		// Integer division, e.g. width 480 -> text size 15.
-		textPaint_m.setTextSize((int)(screenWidth/32));
+		textPaint_m.setTextSize((screenWidth/32));
 		
 		textOffsetX_m = screenWidth_m/14;
 		textOffsetY_m = screenHeight_m/120;
@@ -113,7 +113,7 @@ public class AdvCalendar {
 	public void initImagesAndSprites(Context context_p, int screenWidth, int screenHeight,
 			 ToyData toyDataArray[], Resources r, TouchCalendarMgr touchCalMgr) {
 		String canvasPackageName = context_p.getPackageName();
-		float scaling = (float)(screenWidth/480.0f);
+		float scaling = (screenWidth/480.0f);
 
 		//scrolldoor
 		int doorTileId = context_p.getResources().getIdentifier("sprite_door", "drawable",
@@ -178,7 +178,7 @@ public class AdvCalendar {
 		scrollLeft_m = Bitmap.createScaledBitmap(scrollLeft_m, scaledWidth, scaledHeight, true);
 		scrollLeftX_m = (int)(screenWidth * MARGIN_SCROLL_FACTOR);
 		// Centres the scroll vertically, e.g. height 800: 400 - 280 = 120.
-		scrollLeftY_m = (int)(screenHeight/2 - (int)(screenHeight_m * SCROLL_HEGIHT_FACTOR/2));
+		scrollLeftY_m = (screenHeight/2 - (int)(screenHeight_m * SCROLL_HEGIHT_FACTOR/2));
 
 		scrollRight_m = BitmapFactory.decodeResource(r, R.drawable.scroll_right, options_m);
 		scaledWidth = (int)(options_m.outWidth * scaling * SCROLL_SCALING_FACTOR);
@@ -369,7 +369,7 @@ public class AdvCalendar {
 							//draw cannot open image
 							if (timerCannotOpen_m > 0.0f && doorCannotOpenId_m == i) {								
 								try {
-									canvas.drawBitmap(imageCannotOpen_m, doors_m[i].xPos_m + doorOffset_m * 5, doors_m[i].yPos_m + (int)(doors_m[i].height_m/3), null);
+									canvas.drawBitmap(imageCannotOpen_m, doors_m[i].xPos_m + doorOffset_m * 5, doors_m[i].yPos_m + (doors_m[i].height_m/3), null);
 								} catch (NullPointerException e) {
 									e.printStackTrace();
 									return;
