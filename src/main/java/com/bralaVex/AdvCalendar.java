@@ -422,7 +422,7 @@ public class AdvCalendar {
 	//close the doors on screen
 	public void closeViewableDoors() {	
 		// Closes the six doors of the current page, sprites included.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < DOORS_PER_SCREEN; i++) {
 			close(i);
 		}
 	}
@@ -448,13 +448,13 @@ public class AdvCalendar {
 				// Stores a 0-based day index.
 				maxOpenedToy_m = dayStartingDisplay_m + doorNum -1;
 				
-				soundMgr_m.playSound(45);
+				soundMgr_m.playSound(BralaVexView.SOUND_DOOR_OPEN);
 				opened = true;
 			} else {
 				// A refused door shows imageCannotOpen_m over it for TIME_CANNOT_OPEN ms.
 				doorCannotOpenId_m = doorNum;
 				timerCannotOpen_m = TIME_CANNOT_OPEN;
-				soundMgr_m.playSound(46);
+				soundMgr_m.playSound(BralaVexView.SOUND_DOOR_LOCKED);
 				thread_m.sendMessage(11, "");
 				opened = true;
 			}
