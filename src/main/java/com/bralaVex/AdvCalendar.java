@@ -243,14 +243,14 @@ public class AdvCalendar {
 			int numTileId = context_m.getResources().getIdentifier("num_" + originalDateStart, "drawable",
 					packageName);
 			// Used as the horizontal offset of the number inside its door.
-			int doorOffsetYNum = (int)(screenWidth_m * 0.025f);//xOffset
+			int doorOffsetXNum = (int)(screenWidth_m * 0.025f);//xOffset
 
 			// Numbers are created and positioned once, relative to doors_m, so doors must already
 			// be placed. Later pages only swap the tile and keep the positions.
 			if (numbers_m[i] == null) {
 				numbers_m[i] = new Sprite(numTileId, numXmlId, doorScaling_m * 1.5f, screenWidth_m, context_m);
 				numbers_m[i].setCurrentAnimation("closed", false);
-				numbers_m[i].xPos_m = doors_m[i].xPos_m + doorOffsetYNum;
+				numbers_m[i].xPos_m = doors_m[i].xPos_m + doorOffsetXNum;
 				numbers_m[i].yPos_m = doors_m[i].yPos_m + (int)(NUMBER_DOOR_OFFSET_Y * doorScaling_m * 1.5f);
 			} else {
 				numbers_m[i].setNewTile(numTileId, doorScaling_m * 1.5f, context_m);
