@@ -31,7 +31,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
     static final int FIREPLACE_CENTER_COLOR = 0xFFCCCCCC;
     static final int FIREPLACE_MORTAR_COLOR = 0xffBDA089;
     static final int FIREPLACE_SHADOW_WIDTH = 20;
-    static final int DECORATION_OFFSET_X = (int) ( 872 );
+    static final int DECORATION_OFFSET_X = 872;
     static final int FIREPLACE_HEIGHT = 192;
     static final int FIREPLACE_LEFT_WIDTH = 148;
     static final int FIREPLACE_RIGHT_WIDTH = 370;
@@ -39,14 +39,14 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
     static final int FIREPLACE_CENTER_WIDTH = 247;
     static final int FIREPLACE_RECT_HEIGHT = 193;
     static final int FIREPLACE_RECT_WIDTH = 231;
-    static final int FIRE_OFFSET_X = (int) ( 940 );
-    static final int FIRE_OFFSET_Y = (int) ( 144 );
-    static final int FIREPLACE_RECT_OFFSET_X = (int) ( 892 );
-    static final int FIREPLACE_RECT_OFFSET_Y = (int) ( 82 );
-    static final int FIREPLACE_OFFSET_X = (int) ( 750 );
-    static final int FIREPLACE_OFFSET_Y = (int) ( 0 );
-    static final int BRICK_HEIGHT = (int) ( 50 );
-    static final int BRICK_WIDTH = (int) ( 150 );
+    static final int FIRE_OFFSET_X = 940;
+    static final int FIRE_OFFSET_Y = 144;
+    static final int FIREPLACE_RECT_OFFSET_X = 892;
+    static final int FIREPLACE_RECT_OFFSET_Y = 82;
+    static final int FIREPLACE_OFFSET_X = 750;
+    static final int FIREPLACE_OFFSET_Y = 0;
+    static final int BRICK_HEIGHT = 50;
+    static final int BRICK_WIDTH = 150;
     static final int BRICK_SEPARATION = 7;
     static final float FIRE_SCALING_FACTOR = 0.6f;
     static final String fireplaceBitmap = "fire_place_biege";
@@ -204,8 +204,8 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
     int digitSeperator_m;
     int displayColor_m;
 
-    static final int SCORE_FONT_SMALL =  (int) ( 20 );
-    static final int SCORE_FONT_LARGE = (int) ( 22 );
+    static final int SCORE_FONT_SMALL =  20;
+    static final int SCORE_FONT_LARGE = 22;
 
     /**
      * Brick coordinates are in unscaled pixels relative to the fireplace left offset. The table
@@ -544,7 +544,7 @@ public class BackgroundBralaVexMgr extends BackgroundMgr{
 		
 		showNear_m = showNear_p;
 
-		backgroundFarY_m -= (float) yIncrement_p / BACKGROUND_FAR_MOVEMENT_FACTOR;
+		backgroundFarY_m -= yIncrement_p / BACKGROUND_FAR_MOVEMENT_FACTOR;
 
 		backgroundFarX_m -= xIncrement_p / BACKGROUND_FAR_MOVEMENT_FACTOR;
         // A single correction keeps the far x within [-floorWidth_m, floorWidth_m - 1]. For
