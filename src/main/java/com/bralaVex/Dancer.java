@@ -46,8 +46,8 @@ public class Dancer extends FloorToy{
 		// The main player is centred horizontally with its feet at mid-screen. yPosAbsolute_m adds
 		// backgroundYStart to place it in the scrolling world.
 		if (mainPlayer == true) {
-			mainSprite_m.xPos_m = (int)(screenMaxX/2 - mainSprite_m.width_m/2);
-			yPositionStart = (int)(screenMaxY/2); 
+			mainSprite_m.xPos_m = (screenMaxX/2 - mainSprite_m.width_m/2);
+			yPositionStart = (screenMaxY/2); 
 			yPosAbsolute_m = 0.0f + (float)yPositionStart + backgroundYStart; 
 		} else {
 			mainSprite_m.xPos_m = xPositionStart;
