@@ -395,7 +395,7 @@ public class FloorToy extends Toy {
 				// the second. Its peak offset is miscMovement/4; for example, a movement of 40
 				// peaks at 10.
 				float miscIncrement = (float) (miscMovement_m * .5f * elapsed / actionTimeOne_m);
-				if(actionTimer_m > ((float)actionTimeOne_m) / 2f)
+				if(actionTimer_m > actionTimeOne_m / 2f)
 					miscOffsetMovement_m += miscIncrement;
 				else
 					miscOffsetMovement_m -= miscIncrement;
