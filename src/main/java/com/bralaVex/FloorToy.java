@@ -441,7 +441,7 @@ public class FloorToy extends Toy {
 			// The fall speed grows each frame, so the fall accelerates. After 0.5 s at 0.02 s per
 			// frame, the step is 1000 * .5 * .02 = 10 pixels.
 			fallingJumpingSpeed_m += elapsed;
-			float yIncrement = (float) (1000f * fallingJumpingSpeed_m * elapsed);
+			float yIncrement = (float) (FALLING_FACTOR * fallingJumpingSpeed_m * elapsed);
 			
 			moveVertically(yIncrement,backgroundY,backgroundGameMgr.nearHeight_m);
 			
@@ -453,7 +453,7 @@ public class FloorToy extends Toy {
 			rotationTimer_m -= (float) elapsed;
 			if (rotationTimer_m < 0)
 			{
-				rotationTimer_m = .07f;
+				rotationTimer_m = ROTATION_FALLING_TIME;
 			}
 
 			// The fall stops as soon as there is support one step below.
@@ -469,7 +469,7 @@ public class FloorToy extends Toy {
 			// A jump starts at speed .4 and loses elapsed seconds each frame, so it rises for
 			// about 0.4 s. At 0.02 s per frame the first step is 2200 * .38 * .02, about 16.7
 			// pixels.
-			float yDecrement = (float) (2200f * fallingJumpingSpeed_m * elapsed);
+			float yDecrement = (float) (JUMPING_FACTOR * fallingJumpingSpeed_m * elapsed);
 						
 			// The jump ends when its speed runs out or the sprite passes the top of the screen.
 			if (fallingJumpingSpeed_m <= 0 || mainSprite_m.yPos_m < 0)
@@ -483,7 +483,7 @@ public class FloorToy extends Toy {
 			
 			// Speed only drops during a jump, so this can land only when setJumping raised the
 			// start above .4, which happens when the elevator's verticalSpeed_m is negative.
-			if (fallingJumpingSpeed_m > .4f + (float) elapsed && onSolidSupport(backgroundGameMgr, (int) backgroundX, (int)backgroundY + normalizedSingleMovement_m))
+			if (fallingJumpingSpeed_m > JUMPING_START_SPEED + (float) elapsed && onSolidSupport(backgroundGameMgr, (int) backgroundX, (int)backgroundY + normalizedSingleMovement_m))
 				setNormal();
 			break;
 		default:
@@ -553,7 +553,7 @@ public class FloorToy extends Toy {
 			lastXIncrement_m = speedX_m;
 			// Non-player toys move by speed * elapsed * 25; for example, speed 4 at 0.02 s moves 2
 			// pixels.
-			mainSprite_m.xPos_m += (float) (speedX_m * elapsed * 25);
+			mainSprite_m.xPos_m += (float) (speedX_m * elapsed * SPEED_FACTOR);
 			autonomousAction(elapsed, elevatorMgr);
 		}
 		
@@ -580,7 +580,7 @@ public class FloorToy extends Toy {
 		{
 			if(tippingTimer_m <= 0)
 			{
-				float rotationAmmount = (float) (50 * elapsed);
+				float rotationAmmount = (float) (TIP_ROTATE_FACTOR * elapsed);
 				
 				rotationAmmount *= tipDirection_m;
 				
@@ -656,12 +656,12 @@ public class FloorToy extends Toy {
 	public void setJumping() {
 		if (state_m != ToyState.JUMPING)
 		{
-			fallingJumpingSpeed_m = .4f; // TODO adjust these speeds as neccesary
+			fallingJumpingSpeed_m = JUMPING_START_SPEED; // TODO adjust these speeds as neccesary
 			
 			if (state_m == ToyState.ELEVATING) {
 				// This uses the same 2200 factor as the JUMPING step, so the elevator's speed
 				// carries over into the jump.
-				fallingJumpingSpeed_m -= elevator_m.verticalSpeed_m / 2200f;
+				fallingJumpingSpeed_m -= elevator_m.verticalSpeed_m / JUMPING_FACTOR;
 			}
 			
 			state_m = ToyState.JUMPING;
@@ -669,9 +669,9 @@ public class FloorToy extends Toy {
 			// Bump the speed if it's under the threshold
 			if (!(speedX_m > 13f || speedX_m < -13f)) {
 				if (speedX_m < 0) // Bump speed up based on direction
-					speedX_m -= 3f;
+					speedX_m -= JUMPING_SPEED_BOOST;
 				else if (speedX_m > 0) {
-					speedX_m += 3f;
+					speedX_m += JUMPING_SPEED_BOOST;
 				}
 			}
 		}
@@ -683,7 +683,7 @@ public class FloorToy extends Toy {
 		
 		// Set animation speed
 		int frameSpeedIndex = (int) Math.abs(speedX_m);
-		if (frameSpeedIndex > 8) frameSpeedIndex = 8;
+		if (frameSpeedIndex > MAX_FRAME_INDEX) frameSpeedIndex = MAX_FRAME_INDEX;
 		mainSprite_m.nextFrameDelay_m = frameSpeed[frameSpeedIndex];
 	}
 	

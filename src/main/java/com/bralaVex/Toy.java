@@ -305,9 +305,9 @@ public class Toy extends Player
 	// Bring speed back to normal
 	public void restoreNormalSpeed() {
 		if (speed_m < 0)
-			speedX_m += 3;		
+			speedX_m += JUMPING_SPEED_BOOST;		
 		else if (speed_m > 0)
-			speedX_m -= 3;		
+			speedX_m -= JUMPING_SPEED_BOOST;		
 	}	
 	
 	public void updatePhysics (double elapsed, BackgroundMgr background, LevelData parameters, ElevatorMgr elevMgr) {
