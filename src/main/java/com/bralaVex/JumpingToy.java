@@ -59,7 +59,7 @@ public class JumpingToy extends FloorToy
 		else
 		{
 			// Example: scaling 1.5 and speedFactor 3 give (int)(1.5 * -8) = -12.
-			speedX_m = (int) (scaling_m * (-5 - speedFactor_m)); 
+			speedX_m = (int) (scaling_m * (-TOY_FULL_SPEED - speedFactor_m)); 
 			flipped_m = true;
 		}
 		return;
@@ -75,7 +75,7 @@ public class JumpingToy extends FloorToy
 		}
 		else
 		{
-			speedX_m = (int) (scaling_m * (speedFactor_m + 5)); 
+			speedX_m = (int) (scaling_m * (speedFactor_m + TOY_FULL_SPEED)); 
 			flipped_m = false;
 		}
 
@@ -113,7 +113,7 @@ public class JumpingToy extends FloorToy
 		// 0.02 rises 2200 * 0.4 * 0.02 = 17.6 pixels.
 		fallingJumpingSpeed_m -= updateTime;
 
-		yIncrement = (float) (2200.0f * fallingJumpingSpeed_m * updateTime);
+		yIncrement = (float) (JUMPING_FACTOR * fallingJumpingSpeed_m * updateTime);
      
 		if (jumpHigherTimer_m > 0)
 		{
@@ -137,7 +137,7 @@ public class JumpingToy extends FloorToy
 			// Release
 			if (compressionTimer_m < 0)
 			{
-				fallingJumpingSpeed_m = 0.4f;
+				fallingJumpingSpeed_m = JUMPING_START_SPEED;
 
 				if (subSprite_m == null)
 				{
