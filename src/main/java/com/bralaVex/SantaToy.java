@@ -120,23 +120,23 @@ public class SantaToy extends FlyingToy
 	@Override
 	public void setSpeedAbsolute(float speed)
 	{
-		int pick;
+		int frameSpeedIndex;
 		float lastSpeedX;
 		
 		lastSpeedX = speedX_m;
 		speedX_m = speed;
 		// Truncated absolute speed, capped at 8, picks the reindeer frame delay, so -3.7 uses
 		// index 3.
-		pick = (int)Math.abs(speedX_m);
+		frameSpeedIndex = (int)Math.abs(speedX_m);
 		
-		if (pick > 8)
+		if (frameSpeedIndex > MAX_FRAME_INDEX)
 		{
-			pick = 8;
+			frameSpeedIndex = MAX_FRAME_INDEX;
 		}
 		
 		for (int index = 0; index < NUM_REINDEER; index++)
 		{
-			reinDeer_m[index].nextFrameDelay_m = frameSpeed[pick];
+			reinDeer_m[index].nextFrameDelay_m = frameSpeed[frameSpeedIndex];
 		}
 		
 		// Repositions only when the sign changes, and a speed of zero keeps the current facing.
