@@ -46,15 +46,15 @@ public class Elevator {
 	Sprite sprite_m; 
 	
 	
-	public Elevator(Bitmap imageSheet, ElevatorData data, float scaleFactor, int viewWidth, Context context, Random random, float scrollingOffset_m)
+	public Elevator(Bitmap imageSheet, ElevatorData data, float scaleFactor, int viewWidth, Context context, Random random, float scrollingOffset)
 	{
-		int xmlId_m;
+		int xmlId;
 		yIncrement_m = 0;
 		movementTimer_m = 0;
 		randomMoveTime_m = 0;
-		String imagePackage_m = context.getPackageName();
-		xmlId_m = context.getResources().getIdentifier("sprite_" + data.elevatorName_m, "xml", imagePackage_m);
-		sprite_m = new Sprite(imageSheet, xmlId_m, scaleFactor, viewWidth, context);
+		String imagePackage = context.getPackageName();
+		xmlId = context.getResources().getIdentifier("sprite_" + data.elevatorName_m, "xml", imagePackage);
+		sprite_m = new Sprite(imageSheet, xmlId, scaleFactor, viewWidth, context);
 		currentStop_m = data.currentStop_m;
 		numStops_m = data.numStops_m;
 		// There are five slots, but only the first four are loaded from the data, so numStops_m
@@ -82,13 +82,13 @@ public class Elevator {
 	 * Up when true, down when false. The request is ignored at the end stop in that direction or
 	 * when the player is absent. The result is the state afterwards, so non-zero means moving.
 	 */
-	public int move(Player player, boolean when)
+	public int move(Player player, boolean up)
 	{
 		int playerState = getPlayerLocation(player) ; 
 		
 		if (playerState == ABOARD || playerState == AT_DOOR) 
 		{
-			if (when) 
+			if (up) 
 			{
 				if (currentStop_m < numStops_m - 1)
 				{
@@ -116,18 +116,18 @@ public class Elevator {
     public int getPlayerLocation(Player player)
     {
     	int state = ABSENT;
-    	int playerXPos_m;
-    	int playerYPos_m;
+    	int playerXPos;
+    	int playerYPos;
 
     	if (player.mainSprite_m != null)
     	{
-    		playerXPos_m = (int)player.mainSprite_m.xPos_m + player.mainSprite_m.width_m / 2;
-    		playerYPos_m = (int)player.mainSprite_m.yPos_m + player.mainSprite_m.height_m;
-    		if (playerXPos_m >= sprite_m.xPos_m && playerXPos_m <= sprite_m.xPos_m + sprite_m.width_m)
+    		playerXPos = (int)player.mainSprite_m.xPos_m + player.mainSprite_m.width_m / 2;
+    		playerYPos = (int)player.mainSprite_m.yPos_m + player.mainSprite_m.height_m;
+    		if (playerXPos >= sprite_m.xPos_m && playerXPos <= sprite_m.xPos_m + sprite_m.width_m)
     		{
     	    	/* Check whether toy on the floor of the elevator */
     	    	/* ============================================= */
-    			if ((playerYPos_m + aboardDetectionVerticalRange_m >= sprite_m.yPos_m) && (playerYPos_m - aboardDetectionVerticalRange_m <= sprite_m.yPos_m))  
+    			if ((playerYPos + aboardDetectionVerticalRange_m >= sprite_m.yPos_m) && (playerYPos - aboardDetectionVerticalRange_m <= sprite_m.yPos_m))  
     				state = ABOARD;
     			else 
     				state = AT_DOOR;
@@ -156,7 +156,7 @@ public class Elevator {
 		sprite_m.draw(canvas);
 	}
 
-	public void updatePhysics(double elapsedTime, int backgroundWidth, int numToys, Toy[] toys, float scrollingOffset_m)
+	public void updatePhysics(double elapsedTime, int backgroundWidth, int numToys, Toy[] toys, float scrollingOffset)
 	{
 		
 		/* Move elevator */
@@ -190,10 +190,10 @@ public class Elevator {
 			sprite_m.yPos_m = sprite_m.yPos_m + yIncrement_m;
 			// On arrival, snap onto the stop so overshoot never builds up, and remember the
 			// direction for moveFull.
-			if (stops_m[currentStop_m+1] - scrollingOffset_m >= sprite_m.yPos_m)
+			if (stops_m[currentStop_m+1] - scrollingOffset >= sprite_m.yPos_m)
 			{
 				currentStop_m = currentStop_m + 1;
-				sprite_m.yPos_m = stops_m[currentStop_m]-scrollingOffset_m;
+				sprite_m.yPos_m = stops_m[currentStop_m]-scrollingOffset;
 				previousState_m = state_m;
 				state_m = PARKED;
 			}
@@ -207,10 +207,10 @@ public class Elevator {
 			
 			yIncrement_m = (float)(verticalSpeed_m * elapsedTime);
 			sprite_m.yPos_m = sprite_m.yPos_m + yIncrement_m;
-			if (stops_m[currentStop_m-1] - scrollingOffset_m <= sprite_m.yPos_m)
+			if (stops_m[currentStop_m-1] - scrollingOffset <= sprite_m.yPos_m)
 			{
 				currentStop_m = currentStop_m - 1;
-				sprite_m.yPos_m = stops_m[currentStop_m]-scrollingOffset_m;
+				sprite_m.yPos_m = stops_m[currentStop_m]-scrollingOffset;
 				previousState_m = state_m;
 				state_m = PARKED;
 			}

@@ -29,27 +29,27 @@ public class ElevatorMgr {
 	{
 			Bitmap bitmap;
 			Bitmap bitmap2 = null;
-		    int imageId1_p; 
-		    int imageId2_p; 
+		    int imageId1; 
+		    int imageId2; 
 		    String packageName; 
 		    BitmapFactory.Options options; 
 		
 			numElevators_m = num;
 			elevators_m = new Elevator[MAX_ELEVATORS];
 			packageName = context.getPackageName();
-			imageId1_p = context.getResources().getIdentifier(data[0].elevatorName_m, "drawable", packageName);
+			imageId1 = context.getResources().getIdentifier(data[0].elevatorName_m, "drawable", packageName);
 			options = new BitmapFactory.Options();
 			// Decode at raw pixel size, then scale once: a 200x400 image at factor 1.5 becomes
 			// 300x600.
 			options.inScaled = false;
-			bitmap = BitmapFactory.decodeResource(context.getResources(), imageId1_p, options);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), imageId1, options);
 			int dstWidth = (int)(options.outWidth * scaleFactor);
 			int dstHeight = (int)(options.outHeight * scaleFactor);
 			bitmap = Bitmap.createScaledBitmap(bitmap, dstWidth, dstHeight, true);
-			imageId2_p = context.getResources().getIdentifier(data[2].elevatorName_m, "drawable", packageName);
-			if (imageId2_p != 0)
+			imageId2 = context.getResources().getIdentifier(data[2].elevatorName_m, "drawable", packageName);
+			if (imageId2 != 0)
 			{
-				bitmap2 = BitmapFactory.decodeResource(context.getResources(), imageId2_p, options);
+				bitmap2 = BitmapFactory.decodeResource(context.getResources(), imageId2, options);
 				dstWidth = (int)(options.outWidth * scaleFactor);
 				dstHeight= (int)(options.outHeight * scaleFactor);
 				bitmap2 = Bitmap.createScaledBitmap(bitmap2, dstWidth, dstHeight, true);
@@ -58,7 +58,7 @@ public class ElevatorMgr {
 			{
 				// Elevators from index 2 on use the second sheet when its name resolves.
 				// getIdentifier returns 0 when it does not.
-				if (i > 1 && imageId2_p != 0)
+				if (i > 1 && imageId2 != 0)
 					elevators_m[i] = new Elevator(bitmap2, data[i], scaleFactor, viewWidth, context, random_m, scrollingOffset);
 				else
 					elevators_m[i] = new Elevator(bitmap, data[i], scaleFactor, viewWidth, context, random_m, scrollingOffset);
@@ -70,15 +70,15 @@ public class ElevatorMgr {
 	 * Returns the first elevator still moving after the request, which may already be moving on
 	 * its own timer. Returns null when all are parked.
 	 */
-	public Elevator move(Player player, boolean when)
+	public Elevator move(Player player, boolean up)
 	{
-		int playerState; 
+		int elevatorState; 
 		for (int i=0; i<numElevators_m; i++)
 		{
 			if (elevators_m[i] != null)
 			{
-				playerState = elevators_m[i].move(player, when);
-				if (playerState != 0)
+				elevatorState = elevators_m[i].move(player, up);
+				if (elevatorState != Elevator.PARKED)
 				{
 					return elevators_m[i];
 				}
