@@ -200,9 +200,9 @@ public class EnemyChaser extends Enemy {
 			{
 				case 0:
 					if (targetPlayer.mainSprite_m.yPos_m < mainSprite_m.yPos_m)
-						targetRotation_m = (int) (mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
+						targetRotation_m = (mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
 					else
-						targetRotation_m = (int)(mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
+						targetRotation_m = (mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
 					if (targetRotation_m > 40)
 						targetRotation_m = 40;
 					if (targetRotation_m < -40)
@@ -225,9 +225,9 @@ public class EnemyChaser extends Enemy {
 					// falls through
 				default:
 					if (targetPlayer.mainSprite_m.yPos_m > mainSprite_m.yPos_m)
-						targetRotation_m = (int)(mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
+						targetRotation_m = (mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
 					else
-						targetRotation_m = (int)(mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
+						targetRotation_m = (mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
 					if (targetRotation_m > 40)
 						targetRotation_m = 40;
 					if (targetRotation_m < -40)
