@@ -108,7 +108,7 @@ public class EnemyChaser extends Enemy {
 	{
 		// Type 0 is never damaged by shots. Damage is force * 18 * difficulty factor: force 1 at
 		// factor 1 takes 18 off 100, so the sixth hit drops below 5.
-		if (type_m != 0 && healthBar_m > 0)
+		if (type_m != EnemyMgr.ENEMY_CANDY && healthBar_m > 0)
 		{
 			if (mainSprite_m.hasBeenHit(point, type, width))
 			{
@@ -168,7 +168,7 @@ public class EnemyChaser extends Enemy {
 		/* Has the object collided with the player? */
 		/* ======================================== */
 		
-		if (type_m == 0 || type_m == 5)
+		if (type_m == EnemyMgr.ENEMY_CANDY || type_m == EnemyMgr.ENEMY_VERTICAL_CHASER)
 		{
 			point_m.x = (int) (mainSprite_m.xPos_m + mainSprite_m.width_m/2);
 			point_m.y = (int) (mainSprite_m.yPos_m + mainSprite_m.height_m/2);
@@ -198,17 +198,17 @@ public class EnemyChaser extends Enemy {
 			// it. Each decision turns by at most 29 degrees, and the target is clamped to +-40.
 			switch(type_m)
 			{
-				case 0:
+				case EnemyMgr.ENEMY_CANDY:
 					if (targetPlayer.mainSprite_m.yPos_m < mainSprite_m.yPos_m)
 						targetRotation_m = (mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
 					else
 						targetRotation_m = (mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
-					if (targetRotation_m > 40)
-						targetRotation_m = 40;
-					if (targetRotation_m < -40)
-						targetRotation_m = -40;
+					if (targetRotation_m > MAX_ANGLE)
+						targetRotation_m = MAX_ANGLE;
+					if (targetRotation_m < -MAX_ANGLE)
+						targetRotation_m = -MAX_ANGLE;
 					break;
-				case 5:
+				case EnemyMgr.ENEMY_VERTICAL_CHASER:
 					// For type 5, two in ten decisions dash sideways (0 left, 1 right) and the
 					// rest bounce vertically. It then falls through to the default steering.
 					int random = random_m.nextInt(10);
@@ -221,17 +221,17 @@ public class EnemyChaser extends Enemy {
 							flipped_m = false;
 					}
 					else
-						verticalChaserAction_m = 2;
+						verticalChaserAction_m = VERT_CHASE_UP_DOWN;
 					// falls through
 				default:
 					if (targetPlayer.mainSprite_m.yPos_m > mainSprite_m.yPos_m)
 						targetRotation_m = (mainSprite_m.rotation_m + random_m.nextInt(30) * direction);
 					else
 						targetRotation_m = (mainSprite_m.rotation_m - random_m.nextInt(30) * direction);
-					if (targetRotation_m > 40)
-						targetRotation_m = 40;
-					if (targetRotation_m < -40)
-						targetRotation_m = -40;
+					if (targetRotation_m > MAX_ANGLE)
+						targetRotation_m = MAX_ANGLE;
+					if (targetRotation_m < -MAX_ANGLE)
+						targetRotation_m = -MAX_ANGLE;
 					break;
 			}
 			// The next decision comes after movementTime_m from the level data.
@@ -245,7 +245,7 @@ public class EnemyChaser extends Enemy {
 		/* Set maneuvers */
 		/* ============= */
 		
-		if (type_m == 5)
+		if (type_m == EnemyMgr.ENEMY_VERTICAL_CHASER)
 		{
 			if (verticalChaserAction_m == VERT_CHASE_LEFT || verticalChaserAction_m == VERT_CHASE_RIGHT)
 			{
