@@ -112,7 +112,7 @@ public class EnemyMgr {
                         enemies_m[count] = new EnemyChaser(mainSprite,enemyData[i],bulletMgr,bitmapPointsNegative_m,difficulty,scaling);
                         break;
                 }
-                ((Enemy)enemies_m[count]).type_m=enemyData[i].type_m;
+                enemies_m[count].type_m=enemyData[i].type_m;
                 count++;
             }
         }
@@ -133,7 +133,7 @@ public class EnemyMgr {
         int i;
         for (i=0;i<enemyCount_m;i++){
             // Enemies of type 7 are drawn even when GONE.
-            if (enemies_m[i].state_m!=Enemy.EnemyState.GONE||((Enemy)enemies_m[i]).type_m==7)
+            if (enemies_m[i].state_m!=Enemy.EnemyState.GONE||enemies_m[i].type_m==7)
             enemies_m[i].draw(canvas,diffX,backgroundX,screenWidth,paint);
         }
     }
