@@ -156,7 +156,7 @@ public class EnemyMissile extends Enemy  {
             deltaX = maxX / 2 - collisionPoint_m.x;
             deltaY = targetPlayer.mainSprite_m.yPos_m + targetPlayer.mainSprite_m.height_m / 2 - collisionPoint_m.y;
             double theta = (float) Math.atan2(deltaY, deltaX);
-            int delete = (int) Math.toDegrees(theta);
+            int degrees = (int) Math.toDegrees(theta);
             // Rotation 0 points up (y uses -cos), while atan2 counts from +x. A target directly to
             // the right gives 90 for a seeker (move right) and 270 otherwise (move away).
             if (seeker_m) {
