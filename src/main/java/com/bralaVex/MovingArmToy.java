@@ -24,10 +24,10 @@ public class MovingArmToy extends FloorToy {
     int rotateDir_m = 1;
     int moveDir_m = 1;
     
-	public MovingArmToy(Context context, Boolean flipped, ToyData toyData, int xPos, int yPos, int toyNum, SoundMgr soundMgr, ToySounds bombSounds, boolean vibrateOn, 
+	public MovingArmToy(Context context, Boolean mainPlayer, ToyData toyData, int xPos, int yPos, int lowestPoint, SoundMgr soundMgr, ToySounds toySounds, boolean vibrateOn, 
 			GameData gd, int difficultyLevel, int maxX, int maxY, float lowestFloorY, Random random, float scaling, ProjectileMgr bulletMgr, BralaVexView.BralaVexThread bralaVexThread) {
 
-		super(context, flipped, toyData, xPos, yPos, toyNum, soundMgr, bombSounds, vibrateOn, gd, difficultyLevel, maxX, maxY, lowestFloorY, random, scaling, bulletMgr, bralaVexThread); 		
+		super(context, mainPlayer, toyData, xPos, yPos, lowestPoint, soundMgr, toySounds, vibrateOn, gd, difficultyLevel, maxX, maxY, lowestFloorY, random, scaling, bulletMgr, bralaVexThread); 		
 
 		mainSprite_m.yPos_m = lowestFloorY - mainSprite_m.height_m;
 		subSprite_m.yPos_m = mainSprite_m.yPos_m + subSpriteOffsetY_m;
@@ -70,13 +70,13 @@ public class MovingArmToy extends FloorToy {
 	
    public boolean rotateArm(int rotationInc) {
 	   
-	  boolean rTotAngle = true;
-	  int rotateDir = 0;	// rotation point, 1 when flipped
+	  boolean rotated = true;
+	  int rotationPoint = 0;	// rotation point, 1 when flipped
 	   
 	  if(flipped_m) {
 		  
 		  rotationInc = -rotationInc;
-		  rotateDir = 1;
+		  rotationPoint = 1;
 		  
 		  if(rotation_m < MIN_ROTATION) {
 			  rotation_m = MIN_ROTATION;
@@ -98,15 +98,15 @@ public class MovingArmToy extends FloorToy {
 	  if(rotationInc < 0) {
 	   
 	    rotation_m += rotationInc;
-		subSprite_m.rotate(rotateDir, rotation_m);   
+		subSprite_m.rotate(rotationPoint, rotation_m);   
 	  } else if (rotationInc >= 0) {
 		  rotation_m += rotationInc;
-		  subSprite_m.rotate(rotateDir, rotation_m); 
+		  subSprite_m.rotate(rotationPoint, rotation_m); 
 	  } else {
-	   rTotAngle = false;
+	   rotated = false;
 	  }
 	  
-	  return rTotAngle;
+	  return rotated;
 	 }   
 	
 	
