@@ -43,9 +43,9 @@ public class MusicToy extends Toy {
 	int soundNum_m;
 	
 	public MusicToy(int musicType, Bitmap instrumentBitmap, int screenMaxX, int screenMaxY, 
-			SoundMgr soundMgr, ToySounds bombSounds, int numSprites, Sprite sprites[], ToyData toyData, BralaVexView.BralaVexThread bralaVexThread, GameData gd) {
+			SoundMgr soundMgr, ToySounds toySounds, int numSprites, Sprite sprites[], ToyData toyData, BralaVexView.BralaVexThread bralaVexThread, GameData gd) {
 		
-		super(soundMgr, bombSounds, toyData.mainSound_m, gd.scaling_m, null, bralaVexThread, gd);
+		super(soundMgr, toySounds, toyData.mainSound_m, gd.scaling_m, null, bralaVexThread, gd);
 		
 		musicType_m = musicType;
 		actionTimeOne_m = toyData.actionTimeOne_m;
