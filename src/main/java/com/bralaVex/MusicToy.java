@@ -326,10 +326,10 @@ public class MusicToy extends Toy {
 			
 			if(actionTimer_m[1] > 0) {
 				
-				float distanceX = sprites_m[1].xPos_m - destX_m;
+				float distanceX = sprites_m[CHORD_SPRITE].xPos_m - destX_m;
 				
 				float moveX = (float)(distanceX * elapsedTime / actionTimeOne_m);
-				sprites_m[1].xPos_m -= moveX;
+				sprites_m[CHORD_SPRITE].xPos_m -= moveX;
 		
 				actionTimer_m[1] -= elapsedTime;
 				if(actionTimer_m[1] <= 0) {
@@ -340,7 +340,7 @@ public class MusicToy extends Toy {
 				
 				if(destX_m != 0) {
 				
-					sprites_m[1].xPos_m = destX_m;
+					sprites_m[CHORD_SPRITE].xPos_m = destX_m;
 					
 					if(soundNum_m != 0) {
 						soundMgr_m.playSound(soundNum_m);
