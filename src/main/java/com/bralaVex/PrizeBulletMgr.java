@@ -61,7 +61,7 @@ public class PrizeBulletMgr extends ProjectileMgr
 							// The score is truncated to int, so 10 points times a 1.5 multiplier
 							// gives 15.
 							thread.incLevelScore((int)(thread.pointsDestroyBrick_m * thread.pointsMultiplier_m[thread.difficulty_m]));
-							soundMgr_m.playSound(48);
+							soundMgr_m.playSound(BralaVexView.SOUND_GET);
 						}
 					}
 					
@@ -73,7 +73,7 @@ public class PrizeBulletMgr extends ProjectileMgr
 							beenHit = true;
 							setExplode= true;
 							thread.incLevelScore((int)(thread.pointsDestroyBrick_m * thread.pointsMultiplier_m[thread.difficulty_m]));
-							soundMgr_m.playSound(48);
+							soundMgr_m.playSound(BralaVexView.SOUND_GET);
 						}
 					}
 										
