@@ -13,9 +13,9 @@ import com.telneRix.gameThread;
 
 public class PrizeBulletMgr extends ProjectileMgr
 {
-	public PrizeBulletMgr(Projectile.ProjectileType projectileType, int maxNumOnScreen, int refreshRate, int TriggerSpriteId, int TriggerXmlId, Sprite explosionSprite_m, boolean passBackground, float scaling, float trailWidthFactor, SoundMgr soundMgr, ProjectileSounds	projectileSounds, int screenMaxX, int screenMaxY, Context context, Resources res)
+	public PrizeBulletMgr(Projectile.ProjectileType projectileType, int maxNumOnScreen, int refreshRate, int TriggerSpriteId, int TriggerXmlId, Sprite explosionSprite, boolean passBackground, float scaling, float trailWidthFactor, SoundMgr soundMgr, ProjectileSounds	projectileSounds, int screenMaxX, int screenMaxY, Context context, Resources res)
 	{
-		super(projectileType, maxNumOnScreen, refreshRate, TriggerSpriteId, TriggerXmlId, explosionSprite_m, passBackground, scaling, trailWidthFactor, soundMgr, projectileSounds, screenMaxX, screenMaxY, context, res);
+		super(projectileType, maxNumOnScreen, refreshRate, TriggerSpriteId, TriggerXmlId, explosionSprite, passBackground, scaling, trailWidthFactor, soundMgr, projectileSounds, screenMaxX, screenMaxY, context, res);
 	}
 	
 	/**
