@@ -19,8 +19,8 @@ public class TouchCalendarMgr {
 	public boolean scrollUpEnabled_m = true;
 	public boolean scrollDownEnabled_m = true;
 	
-	int[] xDoorsCenter_m=new int[6];
-	int[] yDoorsCenter_m=new int[6];
+	int[] xDoorsCenter_m=new int[AdvCalendar.DOORS_PER_SCREEN];
+	int[] yDoorsCenter_m=new int[AdvCalendar.DOORS_PER_SCREEN];
 	float xScrollUpDraw_m;
 	float yScrollUpDraw_m;
 	float xScrollDownDraw_m;
@@ -193,7 +193,7 @@ public class TouchCalendarMgr {
 		else if ( checkButtonTouch(x,y,xMusicCenter_m,yMusicCenter_m,musicRadius_m) )	value = TOUCH_MUSIC;
 		else if ( checkButtonTouch(x,y,xSoundCenter_m,ySoundCenter_m,soundRadius_m) )	value =  TOUCH_SOUND;
 		else{
-			for(int i=0;i<6;i++){
+			for(int i=0;i<AdvCalendar.DOORS_PER_SCREEN;i++){
 	 			if(checkButtonTouch(x,y,xDoorsCenter_m[i],yDoorsCenter_m[i],touchRadius_m)){
 	 				return i;
 	 			}
