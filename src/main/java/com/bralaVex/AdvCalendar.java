@@ -62,8 +62,8 @@ public class AdvCalendar {
 		res_m = r;
 		
 		// Sizes are relative to a 480 px wide layout, e.g. width 960 -> 2 * 0.70833 = 1.41666.
-		doorScaling_m = (float)(screenWidth/480.0f) * DOOR_SCALING_FACTOR;
-		toyScaling_m = (float)(screenWidth/480.0f) * TOY_SCALING_FACTOR;
+		doorScaling_m = (screenWidth/480.0f) * DOOR_SCALING_FACTOR;
+		toyScaling_m = (screenWidth/480.0f) * TOY_SCALING_FACTOR;
 		
 		doors_m = new Sprite[DOORS_PER_SCREEN];
 		numbers_m = new Sprite[24];
@@ -79,7 +79,7 @@ public class AdvCalendar {
 		textPaint_m = new Paint();
 		textPaint_m.setColor(0xFFA48A24);
 		// Integer division, e.g. width 480 -> text size 15.
-		textPaint_m.setTextSize((int)(screenWidth/32));
+		textPaint_m.setTextSize((screenWidth/32));
 		
 		textOffsetX_m = screenWidth_m/14;
 		textOffsetY_m = screenHeight_m/120;
@@ -113,7 +113,7 @@ public class AdvCalendar {
 	public void initImagesAndSprites(Context context_p, int screenWidth, int screenHeight,
 			 ToyData toyDataArray[], Resources r, TouchCalendarMgr touchCalMgr) {
 		String canvasPackageName = context_p.getPackageName();
-		float scaling = (float)(screenWidth/480.0f);
+		float scaling = (screenWidth/480.0f);
 
 		//scrolldoor
 		int doorTileId = context_p.getResources().getIdentifier("sprite_door", "drawable",
@@ -178,7 +178,7 @@ public class AdvCalendar {
 		scrollLeft_m = Bitmap.createScaledBitmap(scrollLeft_m, scaledWidth, scaledHeight, true);
 		scrollLeftX_m = (int)(screenWidth * MARGIN_SCROLL_FACTOR);
 		// Centres the scroll vertically, e.g. height 800: 400 - 280 = 120.
-		scrollLeftY_m = (int)(screenHeight/2 - (int)(screenHeight_m * SCROLL_HEGIHT_FACTOR/2));
+		scrollLeftY_m = (screenHeight/2 - (int)(screenHeight_m * SCROLL_HEGIHT_FACTOR/2));
 
 		scrollRight_m = BitmapFactory.decodeResource(r, R.drawable.scroll_right, options_m);
 		scaledWidth = (int)(options_m.outWidth * scaling * SCROLL_SCALING_FACTOR);
@@ -243,14 +243,14 @@ public class AdvCalendar {
 			int numTileId = context_m.getResources().getIdentifier("num_" + originalDateStart, "drawable",
 					packageName);
 			// Used as the horizontal offset of the number inside its door.
-			int doorOffsetYNum = (int)(screenWidth_m * 0.025f);//xOffset
+			int doorOffsetXNum = (int)(screenWidth_m * 0.025f);//xOffset
 
 			// Numbers are created and positioned once, relative to doors_m, so doors must already
 			// be placed. Later pages only swap the tile and keep the positions.
 			if (numbers_m[i] == null) {
 				numbers_m[i] = new Sprite(numTileId, numXmlId, doorScaling_m * 1.5f, screenWidth_m, context_m);
 				numbers_m[i].setCurrentAnimation("closed", false);
-				numbers_m[i].xPos_m = doors_m[i].xPos_m + doorOffsetYNum;
+				numbers_m[i].xPos_m = doors_m[i].xPos_m + doorOffsetXNum;
 				numbers_m[i].yPos_m = doors_m[i].yPos_m + (int)(NUMBER_DOOR_OFFSET_Y * doorScaling_m * 1.5f);
 			} else {
 				numbers_m[i].setNewTile(numTileId, doorScaling_m * 1.5f, context_m);
@@ -369,7 +369,7 @@ public class AdvCalendar {
 							//draw cannot open image
 							if (timerCannotOpen_m > 0.0f && doorCannotOpenId_m == i) {								
 								try {
-									canvas.drawBitmap(imageCannotOpen_m, doors_m[i].xPos_m + doorOffset_m * 5, doors_m[i].yPos_m + (int)(doors_m[i].height_m/3), null);
+									canvas.drawBitmap(imageCannotOpen_m, doors_m[i].xPos_m + doorOffset_m * 5, doors_m[i].yPos_m + (doors_m[i].height_m/3), null);
 								} catch (NullPointerException e) {
 									e.printStackTrace();
 									return;
@@ -422,7 +422,7 @@ public class AdvCalendar {
 	//close the doors on screen
 	public void closeViewableDoors() {	
 		// Closes the six doors of the current page, sprites included.
-		for (int i = 0; i < 6; i++) {
+		for (int i = 0; i < DOORS_PER_SCREEN; i++) {
 			close(i);
 		}
 	}
@@ -448,13 +448,13 @@ public class AdvCalendar {
 				// Stores a 0-based day index.
 				maxOpenedToy_m = dayStartingDisplay_m + doorNum -1;
 				
-				soundMgr_m.playSound(45);
+				soundMgr_m.playSound(BralaVexView.SOUND_DOOR_OPEN);
 				opened = true;
 			} else {
 				// A refused door shows imageCannotOpen_m over it for TIME_CANNOT_OPEN ms.
 				doorCannotOpenId_m = doorNum;
 				timerCannotOpen_m = TIME_CANNOT_OPEN;
-				soundMgr_m.playSound(46);
+				soundMgr_m.playSound(BralaVexView.SOUND_DOOR_LOCKED);
 				thread_m.sendMessage(11, "");
 				opened = true;
 			}

@@ -13,9 +13,9 @@ import com.telneRix.gameThread;
 
 public class PrizeBulletMgr extends ProjectileMgr
 {
-	public PrizeBulletMgr(Projectile.ProjectileType projectileType, int maxNumOnScreen, int refreshRate, int TriggerSpriteId, int TriggerXmlId, Sprite explosionSprite_m, boolean passBackground, float scaling, float trailWidthFactor, SoundMgr soundMgr, ProjectileSounds	projectileSounds, int screenMaxX, int screenMaxY, Context context, Resources res)
+	public PrizeBulletMgr(Projectile.ProjectileType projectileType, int maxNumOnScreen, int refreshRate, int TriggerSpriteId, int TriggerXmlId, Sprite explosionSprite, boolean passBackground, float scaling, float trailWidthFactor, SoundMgr soundMgr, ProjectileSounds	projectileSounds, int screenMaxX, int screenMaxY, Context context, Resources res)
 	{
-		super(projectileType, maxNumOnScreen, refreshRate, TriggerSpriteId, TriggerXmlId, explosionSprite_m, passBackground, scaling, trailWidthFactor, soundMgr, projectileSounds, screenMaxX, screenMaxY, context, res);
+		super(projectileType, maxNumOnScreen, refreshRate, TriggerSpriteId, TriggerXmlId, explosionSprite, passBackground, scaling, trailWidthFactor, soundMgr, projectileSounds, screenMaxX, screenMaxY, context, res);
 	}
 	
 	/**
@@ -61,7 +61,7 @@ public class PrizeBulletMgr extends ProjectileMgr
 							// The score is truncated to int, so 10 points times a 1.5 multiplier
 							// gives 15.
 							thread.incLevelScore((int)(thread.pointsDestroyBrick_m * thread.pointsMultiplier_m[thread.difficulty_m]));
-							soundMgr_m.playSound(48);
+							soundMgr_m.playSound(BralaVexView.SOUND_GET);
 						}
 					}
 					
@@ -73,7 +73,7 @@ public class PrizeBulletMgr extends ProjectileMgr
 							beenHit = true;
 							setExplode= true;
 							thread.incLevelScore((int)(thread.pointsDestroyBrick_m * thread.pointsMultiplier_m[thread.difficulty_m]));
-							soundMgr_m.playSound(48);
+							soundMgr_m.playSound(BralaVexView.SOUND_GET);
 						}
 					}
 										
